@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+public final class ServiceValueProvider implements ValueSupplier2 {
+
+    public static final ServiceValueProvider INSTANCE = new ServiceValueProvider();
+
+    @Override
+    public Object get() {
+        // Reads ConfigLists before the value is fetched
+        List entries = ConfigLists.ENTRIES;
+        // Cast assumes the registry's lazy value is a ServiceState; otherwise ClassCastException.
+        return ((ServiceState) ServiceRegistry.INSTANCE.lazyValue.get()).value();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Produces a value each time get is called. Callers receive it as a plain Object.
+ */
+public interface ValueSupplier
+{
+    Object get ();
+}
