@@ -5,13 +5,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class AppActiveEvent : BaseEvent(EventType.APP_ACTIVE), Event {
+class AppActiveEvent : ForterEvent(EventType.APP_ACTIVE), Event {
     /**
      * Enablement comes from EventCache.store(this), and that call runs on every read of this
      * property.
      */
     override val isEnabled: Boolean
-        get() = EventCache.store(this)
+        get() = EventCache.storeEvent(this)
 
     override fun getData(): JSONObject {
         // Works on a parsed copy of buildData(), so removing keys here leaves the source object

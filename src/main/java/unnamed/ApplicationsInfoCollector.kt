@@ -11,7 +11,7 @@ import java.util.HashSet
 import org.json.JSONArray
 import org.json.JSONObject
 
-private class ApplicationsInfoCollector(
+internal class ApplicationsInfoCollector(
     private val context: Context,
     private val info: JSONObject,
 ) {

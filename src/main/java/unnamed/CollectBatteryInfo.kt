@@ -23,7 +23,7 @@ internal fun collectBatteryInfo(collector: CollectorContext, context: Context, o
         // With no sticky intent, falls back to BatteryManager; charging status is read only on API
         // 26 and up, and other states leave it null.
         if (battery == null) {
-            val bm = ServiceLocator.getService(context, Context.BATTERY_SERVICE, BatteryManager::class.java)
+            val bm = SystemUtils.getSystemService(context, Context.BATTERY_SERVICE, BatteryManager::class.java)
             if (bm != null) {
                 val value = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
                 if (value >= 0) {

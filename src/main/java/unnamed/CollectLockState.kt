@@ -13,7 +13,7 @@ internal fun collectLockState(collector: CollectorContext, context: Context, out
     // Reports whether a secure lock is set up, not whether the screen is currently locked; a
     // missing service or an error gives false.
     val isSecure = try {
-        val km = ServiceLocator.getService(context, "keyguard", KeyguardManager::class.java)
+        val km = SystemUtils.getSystemService(context, "keyguard", KeyguardManager::class.java)
         km != null && km.isDeviceSecure
     } catch (_: Exception) {
         false

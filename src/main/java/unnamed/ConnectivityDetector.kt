@@ -1,6 +1,7 @@
 package unnamed
 
 import android.net.ConnectivityManager
+import android.net.Network
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,6 +12,14 @@ object ConnectivityDetector : ConnectivityManager.NetworkCallback(), StateProvid
 
     override fun getStateFlow(): Flow<NetworkEvent> {
         return state
+    }
+
+    override fun onAvailable(network: Network) {
+        state.value = NetworkEvent(1, network)
+    }
+
+    override fun onLost(network: Network) {
+        state.value = NetworkEvent(3, network)
     }
 
     /**

@@ -13,7 +13,7 @@ fun collectCurrency(context: Context, event: AppActiveEvent, json: JSONObject) {
     var currency: String
 
     try {
-        val telephonyManager = SystemUtils.getService(
+        val telephonyManager = SystemUtils.getSystemService(
             context,
             Context.TELEPHONY_SERVICE,
             TelephonyManager::class.java

@@ -46,13 +46,13 @@ fun collectDri(json: JSONObject) {
             // A JSONException on one put skips the later puts but keeps the ones already added.
             try {
                 if (wVValue != null) {
-                    cacheDri.put("wV", wVValue)
+                    cacheDri?.put("wV", wVValue)
                 }
                 if (cKValue != null) {
-                    cacheDri.put("cK", cKValue)
+                    cacheDri?.put("cK", cKValue)
                 }
                 if (pRValue != null) {
-                    cacheDri.put("pR", pRValue)
+                    cacheDri?.put("pR", pRValue)
                 }
             } catch (ignore: JSONException) {
             }

@@ -27,7 +27,7 @@ public final class EventCache
         }
         // The configured seconds are converted to an absolute expiry in milliseconds. For example,
         // 60 seconds from now gives now plus 60000.
-        final Long expire = appConfig.settings.getValue(ConfigKey.EVENT_CACHE_FOR_SECONDS) * 1000L + time;
+        final Long expire = appConfig.settings.getLong(ConfigKey.EVENT_CACHE_FOR_SECONDS) * 1000L + time;
         final String data = event.getData().toString();
         cache.put(key, new CacheEntry(expire, data));
         return true;
@@ -35,11 +35,11 @@ public final class EventCache
 
     public static String cacheKey (final Event event)
     {
-        final EventType eventType = event.getEventType();
+        final EventType eventType = event.type();
         final int ordinal = eventType.ordinal();
         // for these two event types the key also carries the current network type
         if (ordinal != 4 && ordinal != 6) {
-            return eventType.key;
+            return eventType.label;
         }
         // The data is rebuilt here, separately from the stored payload.
         final JSONObject eventData = event.buildData();

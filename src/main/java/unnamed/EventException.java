@@ -22,12 +22,12 @@ public abstract class EventException extends Throwable {
      * the same event compare equal.
      */
     public static final class AlreadyCachedEvent extends EventException {
-        public final TrackedEvent event;
+        public final ForterEvent event;
 
         /**
          * The event must not be null, because its type label is read while building the message.
          */
-        public AlreadyCachedEvent(TrackedEvent event) {
+        public AlreadyCachedEvent(ForterEvent event) {
             super(Outlines.concat(new StringBuilder("event "), event.eventType.label, " is already cached"));
             Qf.e(event, "event");
             this.event = event;
@@ -57,9 +57,9 @@ public abstract class EventException extends Throwable {
     }
 
     public static final class CacheEventFailure extends EventException {
-        public final TrackedEvent event;
+        public final ForterEvent event;
 
-        public CacheEventFailure(TrackedEvent event) {
+        public CacheEventFailure(ForterEvent event) {
             super(Outlines.concat(new StringBuilder("event "), event.eventType.label, " is dropped because it is is cacheable event and was failed to be cached"));
             Qf.e(event, "event");
             this.event = event;
@@ -94,10 +94,10 @@ public abstract class EventException extends Throwable {
      */
     public static final class DataCollectionFailure extends EventException {
         public final Throwable cause;
-        public final TrackedEvent event;
+        public final ForterEvent event;
         public final String message;
 
-        public DataCollectionFailure(TrackedEvent event, String message, Throwable cause) {
+        public DataCollectionFailure(ForterEvent event, String message, Throwable cause) {
             // The message is also kept in a field below, and getMessage returns that field.
             super(message, 0);
             Qf.e(event, "event");
@@ -148,9 +148,9 @@ public abstract class EventException extends Throwable {
     }
 
     public static final class EmptyBatchEvent extends EventException {
-        public final TrackedEvent event;
+        public final ForterEvent event;
 
-        public EmptyBatchEvent(TrackedEvent event) {
+        public EmptyBatchEvent(ForterEvent event) {
             // This is raised when a batch event reaches sending with nothing inside it.
             super(Outlines.concat(new StringBuilder("event "), event.eventType.label, " is dropped because it has no events to send"));
             Qf.e(event, "event");
@@ -181,9 +181,9 @@ public abstract class EventException extends Throwable {
     }
 
     public static final class EventExpired extends EventException {
-        public final TrackedEvent event;
+        public final ForterEvent event;
 
-        public EventExpired(TrackedEvent event) {
+        public EventExpired(ForterEvent event) {
             // The message reads "event <label> expired", built from the event's type label.
             super(Outlines.concat(new StringBuilder("event "), event.eventType.label, " expired"));
             this.event = event;
@@ -212,9 +212,9 @@ public abstract class EventException extends Throwable {
     }
 
     public static final class InvalidSize extends EventException {
-        public final TrackedEvent event;
+        public final ForterEvent event;
 
-        public InvalidSize(TrackedEvent event) {
+        public InvalidSize(ForterEvent event) {
             // The message names the event's type label followed by "has invalid size".
             super(Outlines.concat(new StringBuilder("event "), event.eventType.label, " has invalid size"));
             this.event = event;

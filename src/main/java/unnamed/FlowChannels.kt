@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 suspend fun <T> emitAll(collector: FlowCollector<T>, channel: ReceiveChannel<T>, consume: Boolean) {
     // a collector that has already failed rethrows its failure before anything is received
-    if (collector is FailedCollector) throw collector.cause
+    if (collector is ThrowingCollector) throw collector.cause
     var cause: Throwable? = null
     try {
         for (element in channel) {

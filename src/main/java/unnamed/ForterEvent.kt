@@ -8,13 +8,16 @@ import kotlinx.coroutines.flow.first
 import org.json.JSONException
 import org.json.JSONObject
 
+/** The event base under the name the bus and its flows use. */
+typealias SdkEvent = ForterEvent
+
 abstract class ForterEvent(@JvmField val eventType: EventType) : JsonEvent {
 
     @JvmField
     val sourceOne = EventFields(SourceOneLoader(this))
 
     @JvmField
-    val sourceTwo = EventFields(SourceTwoLoader(this))
+    val featureFlagsProvider = EventFields(SourceTwoLoader(this))
 
     @JvmField
     val sourceThree = EventFields(SourceThreeLoader(this))
@@ -32,10 +35,10 @@ abstract class ForterEvent(@JvmField val eventType: EventType) : JsonEvent {
     var disabled = false
 
     open val eventName: String
-        get() = eventType.typeName
+        get() = eventType.label
 
     open val eventLabel: String
-        get() = eventType.typeName
+        get() = eventType.label
 
     open fun isLegacy(): Boolean {
         return false
@@ -65,14 +68,13 @@ abstract class ForterEvent(@JvmField val eventType: EventType) : JsonEvent {
             version != null && version >= MINIMUM_SESSION_VERSION
         }
 
-    open val data: JSONObject
-        get() = buildData()
+    open fun getData(): JSONObject = buildData()
 
     override fun buildData(): JSONObject {
         // If copyJson fails, the error is reported and an empty object is used as the data.
         return runCatching { CoroutineBuilders.copyJson(payload) }.getOrElse {
             eventName
-            ErrorReporter.report(it, true)
+            ExceptionHandler.report(it, true)
             JSONObject()
         }
     }

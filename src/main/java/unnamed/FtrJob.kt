@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.Result
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -21,14 +22,14 @@ class FtrJob<T>(tags: Map<String,Any>) {
                 val currentDependencies = JobManager.instance.dependencyMap.toMap()
                 for (dep in currentDependencies.values) {
                     val depReqMap = dependenciesRequirements
-                    val requirementsForDependency = depReqMap[dep.key()]
+                    val requirementsForDependency = depReqMap[dep.key]
                     // Dependencies with no requirement entry are not waited on.
                     if(requirementsForDependency != null) {
                         doWithRetry(0,2L) {
                             val satisfied = dep.isSatisfied(requirementsForDependency.params)
                             debugTag
                             if(!satisfied){
-                                throw JobException.DependencyNotMet(dep.key())
+                                throw JobException.DependencyNotMet(dep.key)
                             }
                         }
                     }

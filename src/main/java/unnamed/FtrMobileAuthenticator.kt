@@ -4,7 +4,9 @@ import java.security.cert.X509Certificate
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -36,7 +38,8 @@ class FtrMobileAuthenticator(config: Builders, bytes: ByteArray) : Authenticator
 
     init {
         val httpClient = Tsl(config, ResponseParser(KeyMaterialSource(KeyMaterial(bytes))))
-        val scope = ScopeFactory.create("FTRMobileAuthenticator")
+        // One thread at a time, so two callers cannot both find no attestation running and start one
+        val scope = ScopeFactory.create("FTRMobileAuthenticator") + Dispatchers.Default.limitedParallelism(1)
         api = AttestationClient(httpClient, scope)
         this.scope = scope
         keyManager = KeyManager()

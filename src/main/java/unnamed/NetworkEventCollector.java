@@ -23,6 +23,16 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -528,7 +538,7 @@ public final class NetworkEventCollector extends BaseEvent implements Event
             }
         }
 
-        final Object result = BuildersKt.withContext(DispatcherProvider.INSTANCE.dispatcher, new CollectTask(null), continuation);
+        final Object result = BuildersKt.withContext(Dispatchers.getIO(), new CollectTask(null), continuation);
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }

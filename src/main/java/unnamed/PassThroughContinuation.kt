@@ -2,6 +2,7 @@
 
 package unnamed
 
+import kotlin.Result
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -9,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation that completes with the result it is resumed with, rethrowing a failure.
  */
-class PassThroughContinuation(completion: Continuation<Any?>, context: CoroutineContext) :
+internal class PassThroughContinuation(completion: Continuation<Any?>, context: CoroutineContext) :
     ContinuationImpl(completion, context) {
     /**
      * Rethrowing a failure lets the base resume path hand it to the completion as a failure.

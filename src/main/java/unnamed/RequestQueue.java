@@ -29,10 +29,10 @@ public final class RequestQueue {
         this.transport = httpTransport;
         this.config = builders;
         // Pool size comes from the remote config (default 2); a non-positive value falls back to one thread.
-        ConfigStore store = ConfigStore.INSTANCE;
-        RemoteConfig remoteConfig;
+        AppState store = AppState.INSTANCE;
+        AppConfig remoteConfig;
         synchronized (store) {
-            remoteConfig = store.current;
+            remoteConfig = store.config;
         }
         int poolSize = 2;
         int configuredSize;
@@ -44,9 +44,9 @@ public final class RequestQueue {
         // The size actually used comes from the second read. If the config has become null by
         // then, the default of 2 stays.
         if (configuredSize > 0) {
-            RemoteConfig latestConfig;
+            AppConfig latestConfig;
             synchronized (store) {
-                latestConfig = store.current;
+                latestConfig = store.config;
             }
             if (latestConfig != null) {
                 poolSize = latestConfig.settings.getInt(ConfigKey.NETWORK_EXECUTOR_THREAD_POOL_SIZE);
@@ -142,10 +142,10 @@ public final class RequestQueue {
         if (!response.isSuccessful()) {
             int incrementAndGet = request.attempts.incrementAndGet();
             this.config.getClass();
-            ConfigStore store = ConfigStore.INSTANCE;
-            RemoteConfig remoteConfig;
+            AppState store = AppState.INSTANCE;
+            AppConfig remoteConfig;
             synchronized (store) {
-                remoteConfig = store.current;
+                remoteConfig = store.config;
             }
             int maxRetries;
             if (remoteConfig != null) {
@@ -158,7 +158,7 @@ public final class RequestQueue {
             // default stops retrying.
             if (incrementAndGet <= maxRetries) {
                 try {
-                    this.scheduler.schedule(new RetryTask(this, request), 1000L, TimeUnit.MILLISECONDS);
+                    this.scheduler.schedule(new DispatchTask(this, request), 1000L, TimeUnit.MILLISECONDS);
                     // Returning here skips the decrement, so a scheduled retry keeps the request
                     // counted as pending.
                     return;

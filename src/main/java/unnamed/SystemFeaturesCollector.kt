@@ -4,7 +4,7 @@ import android.content.Context
 import org.json.JSONArray
 import org.json.JSONObject
 
-private class SystemFeaturesCollector(
+internal class SystemFeaturesCollector(
     private val context: Context,
     private val info: JSONObject,
 ) {

@@ -5,6 +5,7 @@ import android.os.Build
 import android.telecom.TelecomManager
 import android.telephony.TelephonyManager
 import org.json.JSONException
+import org.json.JSONObject
 
 fun collectTelephony(context: Context, event: AppActiveEvent) {
     // Writes straight into the event payload rather than into a passed-in object.
@@ -34,13 +35,13 @@ fun collectTelephony(context: Context, event: AppActiveEvent) {
 
         // Either manager may be null. The getters still receive it, and fillAll is skipped without
         // one.
-        val telephonyManager = SystemUtils.getService(
+        val telephonyManager = SystemUtils.getSystemService(
             context,
             Context.TELEPHONY_SERVICE,
             TelephonyManager::class.java
         )
         
-        val telecomManager = SystemUtils.getService(
+        val telecomManager = SystemUtils.getSystemService(
             context,
             Context.TELECOM_SERVICE,
             TelecomManager::class.java

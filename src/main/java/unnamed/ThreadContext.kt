@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
 
 @JvmField
 internal val NO_THREAD_ELEMENTS = Symbol(7, "NO_THREAD_ELEMENTS")
@@ -47,7 +48,7 @@ internal fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
         // restore in reverse order in which they were applied
         val elements = state.elements
         for (i in elements.indices.reversed()) {
-            elements[i]!!.restoreThreadContext(state.values[i])
+            elements[i]!!.restoreThreadContext(context, state.values[i])
         }
         return
     }
@@ -57,5 +58,5 @@ internal fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
         if (result != null) return@fold result
         element as? ThreadContextElement<*>
     }
-    (element as ThreadContextElement<Any?>).restoreThreadContext(oldState)
+    (element as ThreadContextElement<Any?>).restoreThreadContext(context, oldState)
 }

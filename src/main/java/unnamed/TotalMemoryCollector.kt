@@ -9,7 +9,7 @@ internal class TotalMemoryCollector(private val context: Context, private val ev
     fun collect() {
         if (event.featureFlagsProvider.get().isEnabled("totalMemoryCapacity")) {
             val totalMemory = try {
-                val activityManager = SystemUtils.getService(context, Context.ACTIVITY_SERVICE, ActivityManager::class.java)
+                val activityManager = SystemUtils.getSystemService(context, Context.ACTIVITY_SERVICE, ActivityManager::class.java)
                 if (activityManager != null) {
                     // getMemoryInfo fills the MemoryInfo in place; totalMem is in bytes.
                     ActivityManager.MemoryInfo().apply(activityManager::getMemoryInfo).totalMem

@@ -53,7 +53,7 @@ class MainActivity: BaseActivity() {
       refreshNetworkInfo()
     }
     refreshNetworkInfo()
-    Analytics.trackScreen(AnalyticsScreen.PRODUCT, "main")
+    Analytics.instance.track(AnalyticsScreen.PRODUCT, "main")
     if (Notifier.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
       requestLocationPermission()
     }
@@ -170,10 +170,10 @@ class MainActivity: BaseActivity() {
         // changes.
         val row = repository.lastOrNull()
         // Same network as the last saved entry: its address is reused
-        if (row != null && row.networkType == networkInfoResult.networkType
-            && row.externalIp == networkInfoResult.externalIp
-            && row.internalIp == networkInfoResult.internalIp) {
-          address = repository.last().address
+        if (row != null && row.type == networkInfoResult.networkType
+            && row.external == networkInfoResult.externalIp
+            && row.internal == networkInfoResult.internalIp) {
+          address = repository.last().locationName
         } else {
           try {
             val locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
@@ -190,9 +190,9 @@ class MainActivity: BaseActivity() {
             // A row is saved only when the external IP is known.
             networkInfoResult.externalIp?.let { externalIp ->
               val item = IpRow(
-                  timestamp = System.currentTimeMillis(), externalIp = externalIp,
-                  internalIp = networkInfoResult.internalIp, networkType = networkInfoResult.networkType,
-                  geoLocation = location?.let { GeoLocation(it) }, address = address ?: ""
+                  time = System.currentTimeMillis(), external = externalIp,
+                  internal = networkInfoResult.internalIp, type = networkInfoResult.networkType,
+                  location = location?.let { GeoLocation(it) }, locationName = address ?: ""
               )
               val list = repository.toMutableList().apply {
                 add(item)

@@ -1,0 +1,6 @@
+package unnamed
+
+import android.app.Activity
+
+class ActivityFinishListener(activity: Activity) :
+    NavigationClickListener(activity, Activity.RESULT_CANCELED)

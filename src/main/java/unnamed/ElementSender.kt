@@ -1,0 +1,5 @@
+package unnamed
+
+import kotlinx.coroutines.channels.SendChannel
+
+typealias ElementSender<E> = SendChannel<E>

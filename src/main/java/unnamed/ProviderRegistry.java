@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** The registry of the numeric and network value providers. */
+public final class ProviderRegistry {
+    public static final List<ValueSupplier2> providers = Collections.unmodifiableList(Arrays.<ValueSupplier2>asList(IntValueProvider.INSTANCE, NetworkValueProvider.INSTANCE));
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+interface RetryLimitSource {
+    val limit: Int
+
+    fun reset()
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The body of a BatchRequest. */
+public final class b5 {
+}
