@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 internal class AccountsCollector(
     private val context: Context,
-    private val event: EventAppActive,
+    private val event: AppActiveEvent,
     private val info: JSONObject,
 ) {
     /**
@@ -18,7 +18,7 @@ internal class AccountsCollector(
      * when the lookup throws.
      */
     suspend fun collect() {
-        if ((event.featureFlags.get() as FeatureFlags).isEnabled("accounts")) {
+        if ((event.featureFlagsProvider.get() as FeatureFlags).isEnabled("accounts")) {
             val jsAccounts = JSONArray()
             try {
                 if (context.checkPermission(

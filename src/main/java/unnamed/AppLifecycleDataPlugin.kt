@@ -47,7 +47,7 @@ class AppLifecycleDataPlugin(val foregroundMonitor: ForegroundMonitor) : DataPlu
             for (trackedEvent in events) {
                 if (trackedEvent == null || !track(trackedEvent)) {
                     // Fails on a null event
-                    trackedEvent!!.type.name
+                    trackedEvent!!.type().name
                 }
             }
             submit()
@@ -74,7 +74,7 @@ class AppLifecycleDataPlugin(val foregroundMonitor: ForegroundMonitor) : DataPlu
                                 for (trackedEvent in events) {
                                     if (trackedEvent == null || !track(trackedEvent)) {
                                         // Fails on a null event
-                                        trackedEvent!!.type.name
+                                        trackedEvent!!.type().name
                                     }
                                 }
                                 submit()
@@ -156,8 +156,8 @@ class AppLifecycleDataPlugin(val foregroundMonitor: ForegroundMonitor) : DataPlu
             // Nothing is tracked when there is no intent, no referralEvent config, a disabled
             // config, or no data URI.
             activity.intent?.let { intent ->
-                ConfigReader.getEventConfig("referralEvent")?.let { event ->
-                    if (ConfigReader.isEnabled(event.value)) {
+                JsonSettings.getEventConfig("referralEvent")?.let { event ->
+                    if (JsonSettings.isEnabled(event.value)) {
                         intent.data?.let { data ->
                             ReferrerEvent(ReferralType.REFERRER, data.toString(), 4)
                         }

@@ -4,7 +4,7 @@ import android.content.Context
 import org.json.JSONObject
 
 fun collectAppLocale(context: Context, event: AppActiveEvent, json: JSONObject) {
-    if (!event.sourceTwo.featureFlags().isEnabled("appLocale")) return
+    if (!event.featureFlagsProvider.get().isEnabled("appLocale")) return
 
     // Stays "" when resources or configuration are null, so the key is always written once
     // enabled.

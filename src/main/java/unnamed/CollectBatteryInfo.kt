@@ -8,8 +8,8 @@ import android.os.Build
 import org.json.JSONException
 import org.json.JSONObject
 
-internal fun collectBatteryInfo(collector: CollectorContext, context: Context, out: JSONObject) {
-    val flags = collector.flagsProvider.get()
+internal fun collectBatteryInfo(collector: AppActiveEvent, context: Context, out: JSONObject) {
+    val flags = collector.featureFlagsProvider.get()
     // Gated on the key being present in flags.keys, unlike the isEnabled checks in the other
     // collectors.
     if (!flags.keys.contains("bat")) return

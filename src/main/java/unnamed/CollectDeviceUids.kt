@@ -15,11 +15,11 @@ internal fun collectDeviceUids(context: Context, out: JSONObject) {
     var shouldFlush = true
 
     try {
-        val cfg = ConfigReader.readArray("deviceUIDs")
+        val cfg = JsonSettings.getFields("deviceUIDs")
         if (cfg == null) {
             shouldFlush = false
         } else {
-            val identifiers = ConfigReader.getValue(cfg, "identifiers", JSONArray::class.java)
+            val identifiers = JsonSettings.getValue(cfg, "identifiers", JSONArray::class.java)
             if (!ArrayUtils.isEmpty(identifiers)) {
                 for (i in 0..identifiers.length() - 1) {
                     val identifierCfg = identifiers.optJSONObject(i) ?: continue

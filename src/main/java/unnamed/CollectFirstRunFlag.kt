@@ -6,8 +6,8 @@ import org.json.JSONObject
 internal const val SDK_PREFS = "forter_sdk_prefs"
 internal const val INSTALLATION_ID = "installation_guid"
 
-internal fun collectFirstRunFlag(collector: CollectorContext, context: Context, out: JSONObject) {
-    val flags = collector.flagsProvider.get()
+internal fun collectFirstRunFlag(collector: AppActiveEvent, context: Context, out: JSONObject) {
+    val flags = collector.featureFlagsProvider.get()
     if (!flags.isEnabled("isFirstRun")) {
         return
     }

@@ -9,8 +9,8 @@ import org.json.JSONObject
 /**
  * Writes "kernelInfo" even when every lookup fails, then as an empty object or with empty strings.
  */
-internal fun collectKernelInfo(collector: CollectorContext, out: JSONObject) {
-    val flags = collector.flagsProvider.get()
+internal fun collectKernelInfo(collector: AppActiveEvent, out: JSONObject) {
+    val flags = collector.featureFlagsProvider.get()
     if (!flags.isEnabled("kernelInfo")) {
         return
     }

@@ -4,8 +4,8 @@ import android.app.KeyguardManager
 import android.content.Context
 import org.json.JSONObject
 
-internal fun collectLockState(collector: CollectorContext, context: Context, out: JSONObject) {
-    val flags = collector.flagsProvider.get()
+internal fun collectLockState(collector: AppActiveEvent, context: Context, out: JSONObject) {
+    val flags = collector.featureFlagsProvider.get()
     if (!flags.isEnabled("isLocked")) {
         return
     }

@@ -6,8 +6,8 @@ import org.json.JSONObject
 /**
  * Writes the strings "true", "false" or "unknown", not booleans, under "isSimulator".
  */
-internal fun collectSimulatorInfo(collector: CollectorContext, out: JSONObject) {
-    val flags = collector.flagsProvider.get()
+internal fun collectSimulatorInfo(collector: AppActiveEvent, out: JSONObject) {
+    val flags = collector.featureFlagsProvider.get()
     if (!flags.isEnabled("isSimulator")) {
         return
     }

@@ -12,11 +12,11 @@ internal fun collectSysEnviron(out: JSONObject) {
     val result = JSONObject()
     var shouldFlush = true
 
-    val cfg = ConfigReader.readArray("sysEnviron")
+    val cfg = JsonSettings.getFields("sysEnviron")
     if (cfg == null) {
         shouldFlush = false
     } else {
-        val keys = ConfigReader.getValue(cfg, "keys", JSONArray::class.java)
+        val keys = JsonSettings.getValue(cfg, "keys", JSONArray::class.java)
         if (!ArrayUtils.isEmpty(keys)) {
             var envMap: Map<String, String>? = null
             try {

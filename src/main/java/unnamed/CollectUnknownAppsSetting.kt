@@ -5,8 +5,8 @@ import android.os.Build
 import android.provider.Settings
 import org.json.JSONObject
 
-internal fun collectUnknownAppsSetting(collector: CollectorContext, context: Context, out: JSONObject) {
-    val flags = collector.flagsProvider.get()
+internal fun collectUnknownAppsSetting(collector: AppActiveEvent, context: Context, out: JSONObject) {
+    val flags = collector.featureFlagsProvider.get()
     if (!flags.isEnabled("canInstallUnknownApps")) {
         return
     }

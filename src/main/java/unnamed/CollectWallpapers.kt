@@ -4,8 +4,8 @@ import android.app.WallpaperManager
 import android.content.Context
 import org.json.JSONObject
 
-internal fun collectWallpapers(collector: CollectorContext, context: Context, out: JSONObject) {
-    val flags = collector.flagsProvider.get()
+internal fun collectWallpapers(collector: AppActiveEvent, context: Context, out: JSONObject) {
+    val flags = collector.featureFlagsProvider.get()
     if (!flags.isEnabled("wallpapers")) {
         return
     }

@@ -8,7 +8,7 @@ import java.util.Locale
 import org.json.JSONObject
 
 fun collectCurrency(context: Context, event: AppActiveEvent, json: JSONObject) {
-    if (!event.sourceTwo.featureFlags().isEnabled("currency")) return
+    if (!event.featureFlagsProvider.get().isEnabled("currency")) return
 
     var currency: String
 

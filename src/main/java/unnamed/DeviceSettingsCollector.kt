@@ -13,7 +13,7 @@ fun collectDeviceSettings(context: Context, json: JSONObject) {
         if (configDeviceSettings == null) {
             cacheDeviceSettings = null
         } else {
-            val settings = JsonSettings.getField(configDeviceSettings, "settings", JSONArray::class.java)
+            val settings = JsonSettings.getValue(configDeviceSettings, "settings", JSONArray::class.java)
 
             // A missing or empty settings list still stores an empty object.
             if (!ArrayUtils.isEmpty(settings)) {

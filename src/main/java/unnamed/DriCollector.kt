@@ -13,9 +13,9 @@ fun collectDri(json: JSONObject) {
         if (configDri == null) {
             cacheDri = null
         } else {
-            val wV = JsonSettings.getField(configDri, "wV", JSONObject::class.java)
-            val cK = JsonSettings.getField(configDri, "cK", JSONObject::class.java)
-            val pRConfig = JsonSettings.getField(configDri, "pR", JSONObject::class.java)
+            val wV = JsonSettings.getValue(configDri, "wV", JSONObject::class.java)
+            val cK = JsonSettings.getValue(configDri, "cK", JSONObject::class.java)
+            val pRConfig = JsonSettings.getValue(configDri, "pR", JSONObject::class.java)
             var wVValue: JSONObject? = null
             // Each section is transformed only when its config is present. wV and pR use fixed
             // keys with 18, and cK uses the event id with 21.

@@ -8,7 +8,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 fun collectDrmEngines(context: Context, event: AppActiveEvent, json: JSONObject) {
-    if (!event.sourceTwo.featureFlags().enabledKeys.contains("availableDrmEngines")) return
+    if (!event.featureFlagsProvider.get().enabledKeys.contains("availableDrmEngines")) return
 
     val produ = EventIds.uuid
 

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 internal class ManufacturerFeaturesCollector(
     private val context: Context,
-    private val event: EventAppActive,
+    private val event: AppActiveEvent,
     private val info: JSONObject,
 ) {
     /**
@@ -16,7 +16,7 @@ internal class ManufacturerFeaturesCollector(
      * both are empty or "unknown", or when an exception occurs.
      */
     suspend fun collect() {
-        if ((event.featureFlags.get() as FeatureFlags).isEnabled("hasManufacturerFeatures")) {
+        if ((event.featureFlagsProvider.get() as FeatureFlags).isEnabled("hasManufacturerFeatures")) {
             val ds = run detect@{
                 try {
                     var manVal: String? = Build.MANUFACTURER

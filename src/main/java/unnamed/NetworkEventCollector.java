@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Collects interfaces, networks, Wi-Fi, proxy and traffic counters. Each section runs only when
  * its field is configured.
  */
-public final class NetworkEventCollector extends BaseEvent implements Event
+public final class NetworkEventCollector extends ForterEvent implements Event
 {
     public NetworkEventCollector ()
     {
@@ -116,15 +116,15 @@ public final class NetworkEventCollector extends BaseEvent implements Event
                     // Rethrows if the coroutine was resumed with a failure.
                     ResultKt.throwOnFailure($result);
 
-                    final BaseEvent source = NetworkEventCollector.this;
+                    final ForterEvent source = NetworkEventCollector.this;
                     final JSONObject data = source.payload;
-                    final EventFields fields = source.fields;
+                    final EventFields fields = source.sourceThree;
 
-                    final JSONObject jsonInterfaces = (JSONObject) JsonSettings.findValue((EventField[]) fields.getValue(), "interfaces", JSONObject.class);
-                    final JSONObject netSettings = (JSONObject) JsonSettings.findValue((EventField[]) fields.getValue(), "networks", JSONObject.class);
-                    final JSONObject wifiSettings = (JSONObject) JsonSettings.findValue((EventField[]) fields.getValue(), "wifi", JSONObject.class);
-                    final EventField proxySetting = JsonSettings.findField((EventField[]) fields.getValue(), "proxy");
-                    final EventField trafficStatsSetting = JsonSettings.findField((EventField[]) fields.getValue(), "trafficStats");
+                    final JSONObject jsonInterfaces = (JSONObject) JsonSettings.getValue((EventField[]) fields.getValue(), "interfaces", JSONObject.class);
+                    final JSONObject netSettings = (JSONObject) JsonSettings.getValue((EventField[]) fields.getValue(), "networks", JSONObject.class);
+                    final JSONObject wifiSettings = (JSONObject) JsonSettings.getValue((EventField[]) fields.getValue(), "wifi", JSONObject.class);
+                    final EventField proxySetting = JsonSettings.getField((EventField[]) fields.getValue(), "proxy");
+                    final EventField trafficStatsSetting = JsonSettings.getField((EventField[]) fields.getValue(), "trafficStats");
 
                     // The interfaces object is always written once this field is configured. If
                     // enumeration throws, it keeps whatever was gathered before the throw.

@@ -26,16 +26,16 @@ class NsdDataPlugin(
     object Factory {
         @JvmStatic
         fun create(context: Context): NsdDataPlugin? {
-            val settings = JsonSettings.load("app/nsd") ?: return null
+            val settings = JsonSettings.getFields("app/nsd") ?: return null
             val arr = JsonSettings.getValue(settings, "services", JSONArray::class.java)
             val names = arr?.let { StringArrayUtils.toStrings(it) } ?: emptyArray()
             val world = names.toList()
             // A missing or non-numeric "dd" falls back to 30 000 ms.
-            val ddValue = JsonSettings.getEntry(settings, "dd")?.value?.let { runCatching { it.toLong() }.getOrNull() } ?: TimeUnit.SECONDS.toMillis(30)
+            val ddValue = JsonSettings.getField(settings, "dd")?.value?.let { runCatching { it.toLong() }.getOrNull() } ?: TimeUnit.SECONDS.toMillis(30)
             // A missing or unparsable "max" means no limit (Int.MAX_VALUE).
-            val maxItems = JsonSettings.getEntry(settings, "max")?.value?.let { runCatching { it.toInt() }.getOrNull() } ?: Int.MAX_VALUE
+            val maxItems = JsonSettings.getField(settings, "max")?.value?.let { runCatching { it.toInt() }.getOrNull() } ?: Int.MAX_VALUE
             // Only "true", in any letter case, turns this on.
-            val lockMc = JsonSettings.getEntry(settings, "lockMc")?.value?.toBoolean() ?: false
+            val lockMc = JsonSettings.getField(settings, "lockMc")?.value?.toBoolean() ?: false
             return NsdDataPlugin(
                 context = context,
                 config = ServiceConfig(world, ddValue, maxItems, lockMc),

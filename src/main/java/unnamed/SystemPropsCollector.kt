@@ -12,7 +12,7 @@ fun collectSystemProps(json: JSONObject) {
         if (configSystemProps == null) {
             cacheSystemProps = null
         } else {
-            val props = JsonSettings.getField(configSystemProps, "props", JSONArray::class.java)
+            val props = JsonSettings.getValue(configSystemProps, "props", JSONArray::class.java)
 
             // A missing or empty props list still yields an empty "systemProps" object.
             if (!ArrayUtils.isEmpty(props)) {

@@ -18,17 +18,17 @@ fun collectTelephony(context: Context, event: AppActiveEvent) {
         // field is then collected, while simSpecificCarrier and isInCall are skipped.
         val configMobileNet = JsonSettings.getFields("mobileNet")
         val mobileNet = if (configMobileNet != null) {
-            JsonSettings.getField(configMobileNet, "tel", JSONObject::class.java)
+            JsonSettings.getValue(configMobileNet, "tel", JSONObject::class.java)
         } else {
             null
         }
         val sim = if (configMobileNet != null) {
-            JsonSettings.getField(configMobileNet, "sub", JSONObject::class.java)
+            JsonSettings.getValue(configMobileNet, "sub", JSONObject::class.java)
         } else {
             null
         }
         val call = if (configMobileNet != null) {
-            JsonSettings.getField(configMobileNet, "tc", JSONObject::class.java)
+            JsonSettings.getValue(configMobileNet, "tc", JSONObject::class.java)
         } else {
             null
         }

@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 internal class UsersInfoCollector(
     private val context: Context,
-    private val event: EventAppActive,
+    private val event: AppActiveEvent,
     private val info: JSONObject,
 ) {
     /**
@@ -21,7 +21,7 @@ internal class UsersInfoCollector(
      * string, and a lookup that throws gives "FAILURE".
      */
     suspend fun collect() {
-        if ((event.featureFlags.get() as FeatureFlags).isEnabled("usersInfo")) {
+        if ((event.featureFlagsProvider.get() as FeatureFlags).isEnabled("usersInfo")) {
             // Declared outside the try so that it keeps "FAILURE" when isManagedProfile throws.
             var isManagedProfile = "FAILURE"
             val usersInfo = JSONObject()

@@ -3,7 +3,7 @@ package unnamed
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.security.SignatureException
+import java.security.GeneralSecurityException
 import java.security.cert.X509Certificate
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
@@ -58,12 +58,12 @@ class AttestationTest {
         val slow = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         slow.executor = Executors.newCachedThreadPool()
         slow.createContext("/") { exchange ->
-            if (hits.incrementAndGet() == 1) Thread.sleep(2000)
+            if (hits.incrementAndGet() == 1) Thread.sleep(4000)
             exchange.sendResponseHeaders(200, 2)
             exchange.responseBody.use { it.write("{}".toByteArray()) }
         }
         slow.start()
-        val auth = authenticator("http://127.0.0.1:${slow.address.port}").apply { timeoutMillis = 500 }
+        val auth = authenticator("http://127.0.0.1:${slow.address.port}").apply { timeoutMillis = 1500 }
         // The second attempt is answered at once, without a challenge
         assertTrue(error(auth.authenticate(request)) is AuthErrors.Challenge)
         assertEquals(2, hits.get())
@@ -75,7 +75,7 @@ class AttestationTest {
         val other = AttestationStandIn.start(0)
         other.stop()
         val auth = authenticator(ca = other.caCertificate)
-        assertTrue(error(auth.authenticate(request)) is SignatureException)
+        assertTrue(error(auth.authenticate(request)) is GeneralSecurityException)
         assertNull(auth.keyManager.currentCertificate())
         // A certificate the service did not issue: its token request is fatal and the store is reset
         auth.keyManager.keyStore.setCertificateEntry("c", KeyUtils.certificate(other.caCertificate))

@@ -3,13 +3,15 @@ package unnamed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -51,5 +53,17 @@ class FlowUtilsTest {
         assertTrue(abort is AbortEmission && abort.owner === collector)
         assertEquals(5, holder.value)
         assertEquals(1, sent)
+    }
+
+    @Test
+    fun eventFlowsWrapThenFilterEntries() = runBlocking {
+        val events = List(3) { AppActiveEvent() }
+        val entries = MappedFlow(events.asFlow()).toList()
+        assertEquals(events, entries.map { it.event })
+        entries[0].consumed = true
+        events[1].disabled = true
+        val shared = MutableSharedFlow<EventEntry>(replay = 3)
+        entries.forEach { shared.emit(it) }
+        assertEquals(listOf(entries[2]), EventFilterFlow(shared).take(1).toList())
     }
 }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** One action for [Analytics.submit]. */
+data class EventRecord(val event: AnalyticsEvent)
