@@ -5,6 +5,8 @@ import android.content.Context
 /** Runs every collector file of the app-active event, each writing its keys into the event's payload. */
 internal suspend fun collectAll(context: Context, event: AppActiveEvent) {
     val out = event.payload
+    // First, before the installation id is read (and made) by deviceUIDs and installationID.
+    collectFirstRunFlag(event, context, out)
     AccountsCollector(context, event, out).collect()
     collectAppLocale(context, event, out)
     collectAppVersion(context, event, out)
@@ -12,7 +14,6 @@ internal suspend fun collectAll(context: Context, event: AppActiveEvent) {
     AvailableSystemCapacityCollector(event, out).collect()
     collectBatteryInfo(event, context, out)
     collectDeviceUids(context, out)
-    collectFirstRunFlag(event, context, out)
     collectKernelInfo(event, out)
     collectLockState(event, context, out)
     collectSimulatorInfo(event, out)

@@ -92,7 +92,7 @@ public final class NetworkEventCollector extends ForterEvent implements Event
     @Override public Object collect (final Context ctx, final Continuation<? super Unit> continuation)
     {
         @DebugMetadata(c = "com.forter.mobile.fortersdk.events.models.EventNetwork2$collect$2", f = "EventNetwork2.kt", l = {}, m = "invokeSuspend")
-        final class CollectTask extends SuspendLambda implements Function2
+        final class CollectTask extends SuspendLambda implements Function2<Object, Object, Object>
         {
             public CollectTask (final Continuation<?> completion)
             {

@@ -35,12 +35,15 @@ class EventsCoreTest {
         config { getJSONObject("featureFlags").put("wallpapers", true) }
         val all = collected().payload
         val flags = AppState.config!!.featureFlags.keys
-        for (key in flags) assertTrue(key, all.has(key))
+        // These collectors put a null value on this device, which org.json leaves out.
+        val nullValued = setOf("defaultBrowser", "deviceAppUID", "deviceType")
+        assertEquals(listOf<String>(), flags.filter { !all.has(it) } - nullValued)
         assertTrue(all.has("systemFeatures"))
 
         config {
             val off = getJSONObject("featureFlags")
             for (key in flags) off.put(key, false)
+            off.remove("bat") // battery is gated on the key being listed at all
             remove("sysFeatures")
         }
         val none = collected().payload

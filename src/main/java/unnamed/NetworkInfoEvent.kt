@@ -1,0 +1,4 @@
+package unnamed
+
+/** The network data event goes by this name too. */
+typealias NetworkInfoEvent = NetworkEventCollector

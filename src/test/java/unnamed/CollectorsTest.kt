@@ -1,0 +1,70 @@
+package unnamed
+
+import android.Manifest
+import android.provider.Settings
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CollectorsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Defaults.load()
+    }
+
+    @Test
+    fun deviceUidsHashByDefaultAndInstallationIdEndsFirstRun() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "abc")
+        val event = AppActiveEvent()
+        val out = JSONObject()
+        collectFirstRunFlag(event, app, out)
+        assertTrue(out.getBoolean("isFirstRun"))
+
+        collectDeviceUids(app, out)
+        val uids = out.getJSONObject("deviceUIDs")
+        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", uids.getString("androidId"))
+        assertEquals(JsonUtils.getInstallationId(app), uids.getString("installationId"))
+        collectFirstRunFlag(event, app, out)
+        assertFalse(out.getBoolean("isFirstRun"))
+    }
+
+    @Test
+    fun telephonyRecordsMissingPermission() {
+        val event = AppActiveEvent()
+        collectTelephony(app, event)
+        assertEquals("NO_PERMISSION", event.payload.getString("networkType"))
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        collectTelephony(app, event)
+        assertTrue(event.payload.getString("networkType").toInt() >= 0)
+    }
+
+    @Test
+    fun sectionsReadTheDeviceAndAbsentSectionsWriteNothing() {
+        Settings.Global.putString(app.contentResolver, "adb_enabled", "1")
+        shadowOf(app.packageManager).setSystemFeature("android.hardware.camera", true)
+        val out = JSONObject()
+        collectDeviceSettings(app, out)
+        kotlinx.coroutines.runBlocking { SystemFeaturesCollector(app, out).collect() }
+        collectSystemProps(out)
+        assertEquals("1", out.getJSONObject("deviceSettings").getString("adb_enabled"))
+        assertTrue(out.getJSONObject("systemFeatures").getBoolean("android.hardware.camera"))
+        assertEquals(android.os.Build.TYPE, out.getJSONObject("systemProps").getString("ro.build.type"))
+
+        Defaults.load("""{"settings": {}, "maxEventSize": 1}""".byteInputStream())
+        val none = JSONObject()
+        collectDeviceSettings(app, none)
+        collectSystemProps(none)
+        collectDeviceUids(app, none)
+        assertEquals(0, none.length())
+    }
+}

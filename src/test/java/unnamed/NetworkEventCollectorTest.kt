@@ -1,0 +1,77 @@
+package unnamed
+
+import android.Manifest
+import android.net.ConnectivityManager
+import android.net.LinkProperties
+import android.net.NetworkCapabilities
+import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
+import android.net.NetworkCapabilities.TRANSPORT_VPN
+import android.net.NetworkCapabilities.TRANSPORT_WIFI
+import android.net.NetworkInfo
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+
+@RunWith(RobolectricTestRunner::class)
+class NetworkEventCollectorTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val cm = app.getSystemService(ConnectivityManager::class.java)
+
+    @Before
+    fun setUp() {
+        Defaults.load()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
+    }
+
+    private fun collect(): NetworkEventCollector = NetworkEventCollector().also { runBlocking { it.tryCollect(app) } }
+
+    private fun caps(vararg transports: Int, internet: Boolean = true): NetworkCapabilities =
+        ShadowNetworkCapabilities.newInstance().also { c ->
+            transports.forEach { shadowOf(c).addTransportType(it) }
+            if (internet) shadowOf(c).addCapability(NET_CAPABILITY_INTERNET)
+        }
+
+    @Test
+    fun collectFillsConfiguredSectionsAndGetDataTrims() {
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps(TRANSPORT_WIFI))
+        shadowOf(cm).setLinkProperties(cm.activeNetwork, LinkProperties().apply { interfaceName = "wlan0" })
+        val event = collect()
+        val p = event.payload
+        listOf("interfaces", "networks", "wifi", "proxy", "trafficStats").forEach { assertTrue(it, p.has(it)) }
+        val net = p.getJSONArray("networks").getJSONObject(0)
+        assertEquals("wlan0", net.getString("iface"))
+        assertEquals("[\"WIFI\"]", net.getJSONArray("trans").toString())
+        assertTrue(net.getBoolean("active"))
+        assertEquals("WiFi", p.getString("currentNetworkType"))
+        assertTrue(p.getJSONObject("wifi").getJSONObject("dhcp").has("leaseDur"))
+
+        val data = event.getData()
+        assertFalse(data.has("trafficStats"))
+        assertFalse(data.getJSONObject("wifi").getJSONObject("dhcp").has("leaseDur"))
+        assertTrue(data.has("currentNetworkType"))
+    }
+
+    @Test
+    fun currentNetworkTypeJoinsTransportsElseFallsBack() {
+        val active = cm.activeNetwork
+        shadowOf(cm).setNetworkCapabilities(active, caps(TRANSPORT_WIFI, TRANSPORT_VPN))
+        assertEquals("WiFi_VPN", collect().payload.getString("currentNetworkType"))
+        // an active network without internet is offline, without asking the legacy info
+        shadowOf(cm).setNetworkCapabilities(active, caps(TRANSPORT_WIFI, internet = false))
+        assertEquals("Offline", collect().payload.getString("currentNetworkType"))
+        // no listed transport: the legacy network info decides
+        shadowOf(cm).setNetworkCapabilities(active, caps())
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED))
+        assertEquals("Ethernet", collect().payload.getString("currentNetworkType"))
+    }
+}
