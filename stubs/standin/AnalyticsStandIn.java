@@ -60,7 +60,9 @@ public final class AnalyticsStandIn {
             JSONArray batch = data == null ? null : data.optJSONArray("events");
             for (int i = 0; i < (batch == null ? 1 : batch.length()); i++) {
                 JSONObject event = batch == null ? json : batch.getJSONObject(i);
-                System.out.println("analytics stand-in: event " + event);
+                String text = event.toString();
+                System.out.println("analytics stand-in: event "
+                        + (text.length() > 300 ? text.substring(0, 300) + "..." : text));
                 events.add(event);
             }
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import java.util.TimeZone
 import java.util.UUID
 import org.json.JSONObject
 
-/** The events AppLifecycleDataPlugin tracks when it registers. */
+// The events AppLifecycleDataPlugin tracks when it registers.
 
 /** The device's maker, model and OS release. */
 class DeviceInfoEvent : ForterEvent(EventType.DEVICE_INFO) {

@@ -1,5 +1,7 @@
 package unnamed
 
+import org.json.JSONObject
+
 /** A value of an event, loaded by its loader on first use and kept from then on. */
 class EventFields<T>(loader: () -> T) {
     val value: T by lazy(loader)
@@ -14,7 +16,7 @@ class SourceOneLoader(private val event: ForterEvent) : () -> AppConfig? {
 
 /** The feature flags of the loaded configuration; none is enabled before one is loaded. */
 class SourceTwoLoader(private val event: ForterEvent) : () -> FeatureFlags {
-    override fun invoke(): FeatureFlags = SourceOneLoader(event).invoke()?.featureFlags ?: FeatureFlags(org.json.JSONObject())
+    override fun invoke(): FeatureFlags = SourceOneLoader(event).invoke()?.featureFlags ?: FeatureFlags(JSONObject())
 }
 
 /** The configured fields of the event's type: the section named by its label, null when absent. */

@@ -97,24 +97,24 @@ final class NetworkJsonHelper
     /** "trans": the configured transport names (e.g. WIFI for TRANSPORT_WIFI) the network has. */
     static void putTransports (final JSONObject out, final NetworkCapabilities caps, final JSONArray names) throws JSONException
     {
-        out.put("trans", matching(caps, names, "TRANSPORT_"));
+        out.put("trans", matching(caps, names, "TRANSPORT_", true));
     }
 
     /** "caps": the configured capability names (e.g. INTERNET for NET_CAPABILITY_INTERNET) the network has. */
     static void putCapabilities (final JSONObject out, final NetworkCapabilities caps, final JSONArray names) throws JSONException
     {
-        out.put("caps", matching(caps, names, "NET_CAPABILITY_"));
+        out.put("caps", matching(caps, names, "NET_CAPABILITY_", false));
     }
 
     // A name without such a constant is left out.
-    private static JSONArray matching (final NetworkCapabilities caps, final JSONArray names, final String prefix)
+    private static JSONArray matching (final NetworkCapabilities caps, final JSONArray names, final String prefix, final boolean transports)
     {
         final JSONArray found = new JSONArray();
         for (int i = 0; i < names.length(); i++) {
             final String name = names.optString(i);
             try {
                 final int value = NetworkCapabilities.class.getField(prefix + name).getInt(null);
-                if (prefix.startsWith("T") ? caps.hasTransport(value) : caps.hasCapability(value)) {
+                if (transports ? caps.hasTransport(value) : caps.hasCapability(value)) {
                     found.put(name);
                 }
             } catch (ReflectiveOperationException ignore) {

@@ -1,11 +1,12 @@
 package unnamed
 
-import android.Manifest
 import android.provider.Settings
+import android.telephony.TelephonyManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,8 @@ class CollectorsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
+    @After
+    fun loadBundledConfig() {
         Defaults.load()
     }
 
@@ -41,9 +43,11 @@ class CollectorsTest {
     @Test
     fun telephonyRecordsMissingPermission() {
         val event = AppActiveEvent()
+        val tm = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        tm.setReadPhoneStatePermission(false)
         collectTelephony(app, event)
         assertEquals("NO_PERMISSION", event.payload.getString("networkType"))
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        tm.setReadPhoneStatePermission(true)
         collectTelephony(app, event)
         assertTrue(event.payload.getString("networkType").toInt() >= 0)
     }
@@ -58,7 +62,7 @@ class CollectorsTest {
         collectSystemProps(out)
         assertEquals("1", out.getJSONObject("deviceSettings").getString("adb_enabled"))
         assertTrue(out.getJSONObject("systemFeatures").getBoolean("android.hardware.camera"))
-        assertEquals(android.os.Build.TYPE, out.getJSONObject("systemProps").getString("ro.build.type"))
+        assertEquals("${android.os.Build.VERSION.SDK_INT}", out.getJSONObject("systemProps").getString("ro.build.version.sdk"))
 
         Defaults.load("""{"settings": {}, "maxEventSize": 1}""".byteInputStream())
         val none = JSONObject()

@@ -122,7 +122,7 @@ class DeliveryTest {
         send(queue, results)
         assertEquals(500, results.poll(20, TimeUnit.SECONDS)!!.code)
         assertEquals(7, standIn.requests.get())
-        assertEquals(0, queue.pendingCount.get())
+        until { queue.pendingCount.get() == 0 } // the callback runs before the count drops
     }
 
     @Test
@@ -132,7 +132,7 @@ class DeliveryTest {
         standIn.stop()
         send(queue, results)
         assertTrue(results.poll(20, TimeUnit.SECONDS)!!.error!!.startsWith("Error queuing request"))
-        assertEquals(0, queue.pendingCount.get())
+        until { queue.pendingCount.get() == 0 } // the callback runs before the count drops
     }
 
     @Test

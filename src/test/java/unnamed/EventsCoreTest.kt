@@ -9,6 +9,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +24,9 @@ class EventsCoreTest {
         val text = Defaults::class.java.getResourceAsStream("sdk_config.json")!!.bufferedReader().readText()
         Defaults.load(JSONObject(text).apply(edit).toString().byteInputStream())
     }
+
+    @After
+    fun restore() = config()
 
     private fun collected() = AppActiveEvent().also { runBlocking { it.collect(context) } }
 

@@ -2,12 +2,14 @@ package unnamed
 
 import android.Manifest
 import android.net.ConnectivityManager
+import android.net.DhcpInfo
 import android.net.LinkProperties
 import android.net.NetworkCapabilities
 import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
 import android.net.NetworkCapabilities.TRANSPORT_VPN
 import android.net.NetworkCapabilities.TRANSPORT_WIFI
 import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,6 +46,7 @@ class NetworkEventCollectorTest {
     fun collectFillsConfiguredSectionsAndGetDataTrims() {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps(TRANSPORT_WIFI))
         shadowOf(cm).setLinkProperties(cm.activeNetwork, LinkProperties().apply { interfaceName = "wlan0" })
+        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { ipAddress = 0x0100A8C0; leaseDuration = 60 })
         val event = collect()
         val p = event.payload
         listOf("interfaces", "networks", "wifi", "proxy", "trafficStats").forEach { assertTrue(it, p.has(it)) }
@@ -52,7 +55,7 @@ class NetworkEventCollectorTest {
         assertEquals("[\"WIFI\"]", net.getJSONArray("trans").toString())
         assertTrue(net.getBoolean("active"))
         assertEquals("WiFi", p.getString("currentNetworkType"))
-        assertTrue(p.getJSONObject("wifi").getJSONObject("dhcp").has("leaseDur"))
+        assertEquals("192.168.0.1", p.getJSONObject("wifi").getJSONObject("dhcp").getString("ipAddr"))
 
         val data = event.getData()
         assertFalse(data.has("trafficStats"))

@@ -80,7 +80,7 @@ class MainActivityTest {
         findViewById<View>(id).findViewById<TextView>(R.id.value).text.toString()
 
     private fun await(check: () -> Boolean) {
-        repeat(400) {
+        repeat(1600) { // up to 40 s: the host-name look-up may wait on DNS
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(25)
@@ -99,6 +99,17 @@ class MainActivityTest {
         assertEquals("10.0.0.7", a.value(R.id.internalIp))
         assertEquals("192.0.2.53", a.value(R.id.dns))
         // without location permission nothing is recorded
+        assertEquals(0, IpRepository.load().size)
+    }
+
+    @Test
+    fun withoutTheExternalIpServiceTheRestShowsAndNoRowIsSaved() {
+        server.stop(0)
+        grant()
+        val a = launch().get()
+        loaded(a)
+        assertEquals("", a.findViewById<TextView>(R.id.externalIp).text.toString())
+        assertEquals("10.0.0.7", a.value(R.id.internalIp))
         assertEquals(0, IpRepository.load().size)
     }
 
@@ -145,8 +156,9 @@ class MainActivityTest {
         dialogButton(Dialog.BUTTON_NEGATIVE)
         assertNull(shadowOf(cancel).lastRequestedPermission)
         // the history menu asks again instead of opening the screen
+        val shown = ShadowDialog.getShownDialogs().size
         shadowOf(cancel).clickMenuItem(R.id.action_history)
-        assertNull(shadowOf(cancel).nextStartedActivity)
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
         dialogButton(Dialog.BUTTON_POSITIVE)
         assertEquals(2, shadowOf(cancel).lastRequestedPermission.requestedPermissions.size)
     }

@@ -1,6 +1,10 @@
 package mobi.quarero.fastip
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_NETWORK_STATE
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -10,6 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,8 +23,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.AnalyticsStandIn
+import standin.LoopbackCert
 import unnamed.GeoLocation
 import unnamed.IpRepository
+import unnamed.NsdEventBus
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
@@ -66,5 +74,37 @@ class ScreensTest {
         assertEquals(1, texts.size)
         a.findViewById<Toolbar>(R.id.toolbar).clickArrow()
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun screenViewsTheRefreshAndTheLocationReachTheAnalyticsService() {
+        val standIn = AnalyticsStandIn.start(0)
+        LoopbackCert.trustInThisJvm()
+        System.setProperty(NsdEventBus.URL_PROPERTY, standIn.url())
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_NETWORK_STATE)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
+            Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 1.5; longitude = 2.5 })
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+            Robolectric.buildActivity(AboutActivity::class.java).setup()
+            Robolectric.buildActivity(HistoryActivity::class.java).setup()
+            main.pause()
+            val expected = setOf("screen_view main", "screen_view about screen", "screen_view History",
+                "action ADD_TO_CART", "location_active true", "location_active false", "location 1.5")
+            val seen = HashSet<String>()
+            val end = System.currentTimeMillis() + 30_000
+            while (!seen.containsAll(expected) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                val event = standIn.events.poll(50, TimeUnit.MILLISECONDS) ?: continue
+                val data = event.getJSONObject("data")
+                seen += event.getString("type") + " " + listOf("name", "action", "active", "latitude")
+                    .firstNotNullOfOrNull { data.opt(it) }
+            }
+            assertEquals(expected, expected.intersect(seen))
+        } finally {
+            standIn.stop()
+            System.clearProperty(NsdEventBus.URL_PROPERTY)
+        }
     }
 }
