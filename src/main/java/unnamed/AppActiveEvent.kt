@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 class AppActiveEvent : ForterEvent(EventType.APP_ACTIVE), Event {
     /**
-     * Enablement comes from EventCache.store(this), and that call runs on every read of this
+     * Enablement comes from EventCache.storeEvent(this), and that call runs on every read of this
      * property.
      */
     override val isEnabled: Boolean

@@ -9,10 +9,6 @@ import org.json.JSONArray
 
 /** Emptiness checks for the containers the collectors read, and small value formatting. */
 object ArrayUtils {
-    @JvmStatic fun isNullOrEmpty(c: Collection<*>?): Boolean = c == null || c.isEmpty()
-
-    @JvmStatic fun isArrayNullOrEmpty(a: Array<*>?): Boolean = a == null || a.isEmpty()
-
     @JvmStatic fun isEmpty(c: Collection<*>?): Boolean {
         contract { returns(false) implies (c != null) }
         return c == null || c.isEmpty()

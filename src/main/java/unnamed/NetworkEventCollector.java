@@ -142,7 +142,7 @@ public final class NetworkEventCollector extends ForterEvent implements Event
                                     try {
                                         final NetworkInterface iFace = enumInterfaces.nextElement();
                                         final List<InterfaceAddress> adrs = iFace.getInterfaceAddresses();
-                                        if (ArrayUtils.isNullOrEmpty(adrs)) {
+                                        if (ArrayUtils.isEmpty(adrs)) {
                                             continue;
                                         }
 
@@ -200,7 +200,7 @@ public final class NetworkEventCollector extends ForterEvent implements Event
                                 }
 
                                 final Network[] nets = cm.getAllNetworks();
-                                if (ArrayUtils.isArrayNullOrEmpty(nets)) {
+                                if (ArrayUtils.isEmpty(nets)) {
                                     break;
                                 }
 
@@ -322,7 +322,7 @@ public final class NetworkEventCollector extends ForterEvent implements Event
                                     // when there are no configured networks or the list is null.
                                     while (true) {
                                         final List<WifiConfiguration> confNetList = wifiMgr.getConfiguredNetworks();
-                                        if (ArrayUtils.isNullOrEmpty(confNetList)) {
+                                        if (ArrayUtils.isEmpty(confNetList)) {
                                             break;
                                         }
 

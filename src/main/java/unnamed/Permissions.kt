@@ -5,7 +5,7 @@ import androidx.core.app.ActivityCompat
 
 object Permissions {
 
-    const val REQUEST_CODE = 1
+    private const val REQUEST_CODE = 1
 
     fun request(activity: Activity, permissions: Array<String>) =
         ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE)

@@ -2,9 +2,7 @@ package unnamed;
 
 import android.graphics.Typeface;
 
-/** Told the outcome of a font load: the typeface, or the reason it failed. */
+/** Told the typeface a font load gave. */
 public abstract class m1$a {
     public abstract void onFontRetrieved(Typeface typeface);
-
-    public abstract void onFontRetrievalFailed(int reason);
 }

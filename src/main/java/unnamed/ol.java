@@ -2,5 +2,5 @@ package unnamed;
 
 /** A BatchRequest's priority. */
 public enum ol {
-    DEFAULT, VERY_LOW, HIGHEST
+    DEFAULT
 }

@@ -60,8 +60,8 @@ class DeliveryTest {
     @Test
     fun startEventsAndAppEventsReachTheService() {
         NsdEventBus.start(app)
-        for (type in listOf("app_active", "network_v2", "device_info", "screen_size", "locale", "battery",
-                "session", "sdk_version", "app_install", "app_run", "screen_view")) {
+        for (type in listOf("app_active", "network_v2", "device_info", "network_info", "screen_size", "locale",
+                "battery", "session", "sdk_version", "app_install", "app_run", "screen_view")) {
             await(type)
         }
         Analytics.track(AnalyticsScreen.HELP, "about screen")

@@ -34,6 +34,11 @@ class EventsCoreTest {
         override suspend fun collect(context: Context) = throw IOException("no data")
     }
 
+    private class Skipped : ForterEvent(EventType.TRACK), Event {
+        override fun isSkipped() = true
+        override suspend fun collect(context: Context) {}
+    }
+
     @Test
     fun appActivePayloadHasEachEnabledKeyAndNoDisabledOne() {
         config { getJSONObject("featureFlags").put("wallpapers", true) }
@@ -108,7 +113,7 @@ class EventsCoreTest {
 
         config()
         val active = AppActiveEvent().apply { payload.put("osBuild", "x") }
-        val batch = BatchEvent(arrayListOf(active, Plain()))
+        val batch = BatchEvent(arrayListOf(active, Skipped(), Plain()))
         assertTrue(batch.filterEvents())
         assertEquals(2, batch.events.size)
         val events = batch.buildData().getJSONArray("events")

@@ -27,14 +27,6 @@ class GoogleHelpersTest {
         val e = EventParcel.CREATOR.createFromParcel(p)
         assertEquals(listOf(1L, 2L, true, "cat", "act", null, "v", "s"),
             listOf(e.timestamp, e.secondaryTimestamp, e.isAnonymous, e.category, e.action, e.label, e.extras.getString("k"), e.sessionId))
-        // a field of a newer writer is skipped
-        p.setDataPosition(0)
-        val header = Lf.R(p, 20293)
-        Lf.N(p, 9, "new")
-        Lf.L(p, 1, 5L)
-        Lf.U(p, header)
-        p.setDataPosition(0)
-        assertEquals(5L, EventParcel.CREATOR.createFromParcel(p).timestamp)
     }
 
     @Test

@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,7 @@ class NetworkEventCollectorTest {
     private val cm = app.getSystemService(ConnectivityManager::class.java)
 
     @Before
+    @After
     fun setUp() {
         Defaults.load()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
@@ -61,6 +63,14 @@ class NetworkEventCollectorTest {
         assertFalse(data.has("trafficStats"))
         assertFalse(data.getJSONObject("wifi").getJSONObject("dhcp").has("leaseDur"))
         assertTrue(data.has("currentNetworkType"))
+    }
+
+    @Test
+    fun unconfiguredSectionsAreLeftOut() {
+        Defaults.load("""{"settings": {}, "maxEventSize": 1, "network_v2": {"proxy": true}}""".byteInputStream())
+        val p = collect().payload
+        assertTrue(p.has("proxy"))
+        listOf("interfaces", "networks", "wifi", "trafficStats").forEach { assertFalse(it, p.has(it)) }
     }
 
     @Test

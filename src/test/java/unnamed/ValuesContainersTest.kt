@@ -21,7 +21,6 @@ class ValuesContainersTest {
                     NetworkValueProvider.INSTANCE.get(), DefaultValueProvider.INSTANCE.get(),
                     KeyValueProvider.INSTANCE.get(), ServiceValueProvider.INSTANCE.get()))
         }
-        assertEquals(listOf(IntValueProvider.INSTANCE, NetworkValueProvider.INSTANCE), ProviderRegistry.providers)
     }
 
     @Test

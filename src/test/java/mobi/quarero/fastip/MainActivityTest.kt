@@ -22,6 +22,7 @@ import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -117,7 +118,7 @@ class MainActivityTest {
     fun errorViewWhenOfflineOrTheTypeIsUnknown() {
         shadowOf(cm).setActiveNetworkInfo(null)
         val offline = launch().get()
-        assert(offline.shown(R.id.error) && !offline.shown(R.id.progress))
+        assertTrue(offline.shown(R.id.error) && !offline.shown(R.id.progress))
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED))
         val vpn = launch().get()
@@ -138,7 +139,7 @@ class MainActivityTest {
         controller.pause()
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         shadowOf(Looper.getMainLooper()).idle()
-        assert(!a.shown(R.id.progress))
+        assertTrue(!a.shown(R.id.progress))
     }
 
     private fun dialogButton(which: Int) {
