@@ -13,9 +13,10 @@ import androidx.appcompat.widget.Toolbar
 open class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Started first, so the SDK sees this activity's creation.
         IpRepository.init(applicationContext)
         NsdEventBus.start(applicationContext)
+        super.onCreate(savedInstanceState)
     }
 
     fun AppCompatDelegate.setToolbar(toolbar: Toolbar) = setSupportActionBar(toolbar)

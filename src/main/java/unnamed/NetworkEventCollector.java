@@ -300,9 +300,9 @@ public final class NetworkEventCollector extends ForterEvent implements Event
                                 }
 
                                 final int ip = wifiInfo.getIpAddress();
-                                // Zero means no address. Only positive values are converted and
-                                // written.
-                                if (ip > 0) {
+                                // Zero means no address. The last octet is the high byte, so an
+                                // address can be negative.
+                                if (ip != 0) {
                                     wifi.put("ipAddr", ArrayUtils.intToIpAddress(ip));
                                 }
 

@@ -78,8 +78,8 @@ class NsdDataPlugin(
             .launchIn(coroutineScope)
     }
 
-    private class NetworkFlow(private val upstream: kotlinx.coroutines.flow.Flow<StateEvent>) : Flow<Network> {
-        override suspend fun collect(collector: FlowCollector<Network>) {
+    private class NetworkFlow(private val upstream: kotlinx.coroutines.flow.Flow<StateEvent>) : Flow<Network?> {
+        override suspend fun collect(collector: FlowCollector<Network?>) {
             upstream.collect { stateEvent ->
                 collector.emit(stateEvent.network)
             }

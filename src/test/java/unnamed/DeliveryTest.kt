@@ -1,6 +1,5 @@
 package unnamed
 
-import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -9,6 +8,7 @@ import android.net.nsd.NsdServiceInfo
 import java.net.InetAddress
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import mobi.quarero.fastip.MainActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,13 +69,16 @@ class DeliveryTest {
     }
 
     @Test
-    fun activitiesAreTrackedAndALongBackgroundSendsAppActiveAgain() {
-        NsdEventBus.start(app)
-        await("app_active")
+    fun activitiesAreTrackedFromTheLaunchingOneAndALongBackgroundSendsAppActiveAgain() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("fastip://open?ref=mail"))
-        val activity = Robolectric.buildActivity(Activity::class.java, intent).setup()
-        await("referrer") { it.getString("value") == "fastip://open?ref=mail" }
-        await("track") { it.getString("value") == Activity::class.java.name }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        // its referrer and the screen views of its creation and its resume, in any order
+        val wanted = mutableListOf("referrer" to "fastip://open?ref=mail", "track" to MainActivity::class.java.name,
+            "track" to MainActivity::class.java.name)
+        while (wanted.isNotEmpty()) {
+            val event = standIn.events.poll(30, TimeUnit.SECONDS) ?: throw AssertionError("missing $wanted")
+            wanted.remove(event.getString("type") to event.getJSONObject("data").optString("value"))
+        }
         activity.pause().stop()
         Thread.sleep(AppLifecycleDataPlugin.BACKGROUND_TIMEOUT_MS)
         standIn.events.clear()
@@ -85,7 +88,11 @@ class DeliveryTest {
 
     @Test
     fun servicesFoundOnTheNetworkAreReported() {
-        NsdEventBus.start(app)
+        ConnectivityDetector.state.value = NetworkEvent(4, null) // no network yet, as in a new process
+        val collectors = ConnectivityDetector.state.subscriptionCount.value
+        Robolectric.buildActivity(MainActivity::class.java).setup() // the app's start registers the plugin
+        until { ConnectivityDetector.state.subscriptionCount.value > collectors }
+        Thread.sleep(200) // the plugin has seen the state without a network
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(7)) }
         val nsd = shadowOf(app.getSystemService(NsdManager::class.java))

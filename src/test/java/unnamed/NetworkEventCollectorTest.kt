@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities.TRANSPORT_VPN
 import android.net.NetworkCapabilities.TRANSPORT_WIFI
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
+import java.net.InetAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkEventCollectorTest {
@@ -63,6 +65,16 @@ class NetworkEventCollectorTest {
         assertFalse(data.has("trafficStats"))
         assertFalse(data.getJSONObject("wifi").getJSONObject("dhcp").has("leaseDur"))
         assertTrue(data.has("currentNetworkType"))
+    }
+
+    @Test
+    fun wifiAddressIsWrittenUnlessZero() {
+        val wifi = shadowOf(app.getSystemService(WifiManager::class.java))
+        val info = ShadowWifiInfo.newInstance()
+        wifi.setConnectionInfo(info)
+        assertFalse(collect().payload.getJSONObject("wifi").has("ipAddr"))
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.200")) // a negative int: last octet high
+        assertEquals("192.168.1.200", collect().payload.getJSONObject("wifi").getString("ipAddr"))
     }
 
     @Test
