@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import java.io.IOException
 import java.nio.charset.Charset
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import org.json.JSONException
@@ -116,9 +117,11 @@ abstract class ForterEvent(@JvmField val eventType: EventType) : JsonEvent {
     suspend fun tryCollect(context: Context) {
         try {
             collect(context)
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
-            // every failure of the collection, cancellation included, is reported as a
-            // failure of the event collection.
+            // every other failure of the collection is reported as a failure of the event
+            // collection; a cancellation goes on as one.
             throw EventException.DataCollectionFailure(this, "data collection failure", t)
         }
     }

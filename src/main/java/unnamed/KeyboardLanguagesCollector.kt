@@ -35,10 +35,10 @@ internal class KeyboardLanguagesCollector(
                                     // string.
                                     langTag = inputMethodSubtype.locale
                                 }
-                                methodInfo.append(langTag)
-                                if (i < subTypeSize - 1) {
+                                if (methodInfo.isNotEmpty()) {
                                     methodInfo.append(";")
                                 }
+                                methodInfo.append(langTag)
                             }
                         }
                     }

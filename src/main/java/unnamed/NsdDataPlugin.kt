@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.net.Network
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
@@ -22,6 +23,7 @@ class NsdDataPlugin(
     private var coroutineScope: CoroutineScope = ScopeFactory.create("NsdDataPlugin")
         private set(value) { field = value }
     private val serviceHandlers = mutableMapOf<String, ServiceDiscoverer>()
+    private var networkJob: Job? = null
 
     object Factory {
         @JvmStatic
@@ -60,7 +62,8 @@ class NsdDataPlugin(
             }
         }
         // On every network event, run discovery for all registered services, bounded by the configured duration
-        p4.n(NetworkMapper(NetworkFlow(dependencies.state)))
+        // A collector that still runs is kept, so a repeated register() launches no second one.
+        networkJob = networkJob?.takeIf { it.isActive } ?: p4.n(NetworkMapper(NetworkFlow(dependencies.state)))
             .onEach {
                 Ep.b(config.delay) {
                     // The handler list is read again on every network event, so handlers added

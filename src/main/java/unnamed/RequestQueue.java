@@ -65,6 +65,7 @@ public final class RequestQueue {
         requestQueue.getClass();
         if (request != null) {
             HttpTransport.Connection connection = null;
+            NetworkResponse response = null;
             try {
                 try {
                     HashMap headers = request.headers;
@@ -78,6 +79,8 @@ public final class RequestQueue {
                         connection = transport.open(url, headers, setup);
                     } else {
                         HttpsURLConnection urlConnection = transport.connectionFactory.create(url, headers);
+                        // Held until the stream opens, so a failure on the way still closes it.
+                        connection = new HttpTransport.Connection(urlConnection, null);
                         setup.configure(urlConnection);
                         OutputStream stream = TextUtils.equals("gzip", urlConnection.getRequestProperty("Content-Encoding")) ? new GZIPOutputStream(urlConnection.getOutputStream()) : urlConnection.getOutputStream();
                         connection = new StreamConnection(urlConnection, stream);
@@ -89,12 +92,16 @@ public final class RequestQueue {
                             bufferedWriter.write(((BodyRequest) request).body.toString());
                         }
                     }
-                    requestQueue.onResponse(new NetworkResponse(connection), request);
+                    response = new NetworkResponse(connection);
                 } catch (Throwable e) {
                     requestQueue.onQueueError(e, request);
                 }
             } finally {
                 closeQuietly(connection);
+            }
+            // Outside the catch, so a failing callback does not end the request a second time.
+            if (response != null) {
+                requestQueue.onResponse(response, request);
             }
         }
     }

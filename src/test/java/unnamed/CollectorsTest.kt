@@ -2,6 +2,9 @@ package unnamed
 
 import android.provider.Settings
 import android.telephony.TelephonyManager
+import android.view.inputmethod.InputMethodInfo
+import android.view.inputmethod.InputMethodManager
+import android.view.inputmethod.InputMethodSubtype
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,9 +16,26 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowInputMethodManager
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [CollectorsTest.SubtypesShadow::class])
 class CollectorsTest {
+    /** The framework asks a system service for the enabled subtypes; here they are given per method. */
+    @Implements(InputMethodManager::class)
+    class SubtypesShadow : ShadowInputMethodManager() {
+        @Implementation
+        protected fun getEnabledInputMethodSubtypeList(imi: InputMethodInfo?, allowsImplicitlySelectedSubtypes: Boolean) =
+            subtypes[imi?.packageName].orEmpty()
+
+        companion object {
+            val subtypes = mutableMapOf<String, List<InputMethodSubtype>>()
+        }
+    }
+
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
@@ -70,5 +90,19 @@ class CollectorsTest {
         collectSystemProps(none)
         collectDeviceUids(app, none)
         assertEquals(0, none.length())
+    }
+
+    @Test
+    fun keyboardLanguagesAreJoinedAcrossMethodsSkippingOtherModes() {
+        fun subtype(tag: String, mode: String) =
+            InputMethodSubtype.InputMethodSubtypeBuilder().setLanguageTag(tag).setSubtypeMode(mode).build()
+        SubtypesShadow.subtypes["a"] = listOf(subtype("en-US", "keyboard"))
+        SubtypesShadow.subtypes["b"] = listOf(subtype("fr-FR", "keyboard"), subtype("de-DE", "voice"))
+        val imm = app.getSystemService(InputMethodManager::class.java)
+        shadowOf(imm).setEnabledInputMethodInfoList(
+            listOf(InputMethodInfo("a", "A", "A", null), InputMethodInfo("b", "B", "B", null)))
+        val out = JSONObject()
+        kotlinx.coroutines.runBlocking { KeyboardLanguagesCollector(app, AppActiveEvent(), out).collect() }
+        assertEquals("en-US;fr-FR", out.getString("enabledKeyboardsLanguages"))
     }
 }

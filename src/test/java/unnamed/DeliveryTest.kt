@@ -107,6 +107,15 @@ class DeliveryTest {
         assertEquals(631, event.getJSONObject("data").getInt("port"))
     }
 
+    @Test
+    fun aSecondRegisterFollowsTheNetworkNoSecondTime() {
+        val collectors = ConnectivityDetector.state.subscriptionCount.value
+        NsdDataPlugin.Factory.create(app)!!.apply { register(); register() }
+        until { ConnectivityDetector.state.subscriptionCount.value > collectors }
+        Thread.sleep(200)
+        assertEquals(collectors + 1, ConnectivityDetector.state.subscriptionCount.value)
+    }
+
     private fun send(queue: RequestQueue, results: LinkedBlockingQueue<NetworkResponse>, url: String = standIn.url()) =
         queue.enqueue(BodyRequest(url, hashMapOf("Content-Encoding" to "gzip"), JSONObject().put("type", "x")) { response, _ ->
             results.add(response)

@@ -2,6 +2,10 @@ package unnamed
 
 import android.content.Context
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -134,5 +138,16 @@ class EventsCoreTest {
         assertTrue(failure.cause is IOException)
         val notStarted = assertThrows(EventException.DataCollectionFailure::class.java) { runBlocking { event.awaitCollectionComplete() } }
         assertEquals("collectionJob is null, did you invoke 'collect'?", notStarted.message)
+
+        val waiting = object : ForterEvent(EventType.TRACK) {
+            override suspend fun collect(context: Context) = awaitCancellation()
+        }
+        var thrown: Throwable? = null
+        runBlocking {
+            launch(start = CoroutineStart.UNDISPATCHED) {
+                try { waiting.tryCollect(context) } catch (t: Throwable) { thrown = t }
+            }.cancel()
+        }
+        assertTrue("$thrown", thrown is CancellationException)
     }
 }

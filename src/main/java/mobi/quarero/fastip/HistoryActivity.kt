@@ -81,6 +81,7 @@ class HistoryActivity : BaseActivity()
             else
             {
                 locationIcon.setOnClickListener(LocationClickListener(row, this))
+                locationIcon.visibility = View.VISIBLE
             }
         }
 

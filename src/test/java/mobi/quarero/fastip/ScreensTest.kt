@@ -50,6 +50,11 @@ class ScreensTest {
         assertEquals(date, newest.findViewById<TextView>(R.id.date).text.toString())
         assertEquals(View.GONE, newest.findViewById<View>(R.id.location).visibility)
         assertEquals(View.GONE, newest.findViewById<View>(R.id.locationText).visibility)
+        // the holder that hid the icon, bound again to a row with a location, shows it
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        adapter.bindViewHolder(list.getChildViewHolder(newest), 1)
+        assertEquals(View.VISIBLE, newest.findViewById<View>(R.id.location).visibility)
         assertEquals("Main St", older.findViewById<TextView>(R.id.locationText).text.toString())
         assertEquals(a.getString(R.string.wifi),
             older.findViewById<View>(R.id.connectionType).findViewById<TextView>(R.id.value).text.toString())
