@@ -5,6 +5,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.widget.CheckedTextView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 public final class CheckedTextViewHelper {
     public final CheckedTextView view;
     public ColorStateList checkMarkTintList = null;
@@ -28,10 +30,10 @@ public final class CheckedTextViewHelper {
             // state.
             Drawable mutate = checkMarkDrawable.mutate();
             if (this.hasCheckMarkTint) {
-                n9.h(mutate, this.checkMarkTintList);
+                DrawableCompat.setTintList(mutate, this.checkMarkTintList);
             }
             if (this.hasCheckMarkTintMode) {
-                n9.i(mutate, this.checkMarkTintMode);
+                DrawableCompat.setTintMode(mutate, this.checkMarkTintMode);
             }
             // A stateful tint needs the view's current state, or it would show the wrong color
             // until the next state change.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Base of the checked failures raised for tracked events. It extends Throwable rather than
  * Exception, so a catch (Exception) block does not catch these.
@@ -29,7 +31,7 @@ public abstract class EventException extends Throwable {
          */
         public AlreadyCachedEvent(ForterEvent event) {
             super(Outlines.concat(new StringBuilder("event "), event.eventType.label, " is already cached"));
-            Qf.e(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
             this.event = event;
         }
 
@@ -42,7 +44,7 @@ public abstract class EventException extends Throwable {
                 return false;
             }
             AlreadyCachedEvent alreadyCachedEvent = (AlreadyCachedEvent) obj;
-            return Qf.a(this.event, alreadyCachedEvent.event);
+            return Intrinsics.areEqual(this.event, alreadyCachedEvent.event);
         }
 
         @Override
@@ -61,7 +63,7 @@ public abstract class EventException extends Throwable {
 
         public CacheEventFailure(ForterEvent event) {
             super(Outlines.concat(new StringBuilder("event "), event.eventType.label, " is dropped because it is is cacheable event and was failed to be cached"));
-            Qf.e(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
             this.event = event;
         }
 
@@ -74,7 +76,7 @@ public abstract class EventException extends Throwable {
                 return false;
             }
             CacheEventFailure cacheEventFailure = (CacheEventFailure) obj;
-            return Qf.a(this.event, cacheEventFailure.event);
+            return Intrinsics.areEqual(this.event, cacheEventFailure.event);
         }
 
         @Override
@@ -100,7 +102,7 @@ public abstract class EventException extends Throwable {
         public DataCollectionFailure(ForterEvent event, String message, Throwable cause) {
             // The message is also kept in a field below, and getMessage returns that field.
             super(message, 0);
-            Qf.e(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
             this.event = event;
             this.message = message;
             this.cause = cause;
@@ -115,7 +117,7 @@ public abstract class EventException extends Throwable {
                 return false;
             }
             DataCollectionFailure dataCollectionFailure = (DataCollectionFailure) obj;
-            return Qf.a(this.event, dataCollectionFailure.event) && Qf.a(this.message, dataCollectionFailure.message) && Qf.a(this.cause, dataCollectionFailure.cause);
+            return Intrinsics.areEqual(this.event, dataCollectionFailure.event) && Intrinsics.areEqual(this.message, dataCollectionFailure.message) && Intrinsics.areEqual(this.cause, dataCollectionFailure.cause);
         }
 
         /**
@@ -153,7 +155,7 @@ public abstract class EventException extends Throwable {
         public EmptyBatchEvent(ForterEvent event) {
             // This is raised when a batch event reaches sending with nothing inside it.
             super(Outlines.concat(new StringBuilder("event "), event.eventType.label, " is dropped because it has no events to send"));
-            Qf.e(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
             this.event = event;
         }
 
@@ -166,7 +168,7 @@ public abstract class EventException extends Throwable {
                 return false;
             }
             EmptyBatchEvent emptyBatchEvent = (EmptyBatchEvent) obj;
-            return Qf.a(this.event, emptyBatchEvent.event);
+            return Intrinsics.areEqual(this.event, emptyBatchEvent.event);
         }
 
         @Override
@@ -197,7 +199,7 @@ public abstract class EventException extends Throwable {
             if (!(obj instanceof EventExpired)) {
                 return false;
             }
-            return Qf.a(this.event, ((EventExpired) obj).event);
+            return Intrinsics.areEqual(this.event, ((EventExpired) obj).event);
         }
 
         @Override
@@ -228,7 +230,7 @@ public abstract class EventException extends Throwable {
             if (!(obj instanceof InvalidSize)) {
                 return false;
             }
-            return Qf.a(this.event, ((InvalidSize) obj).event);
+            return Intrinsics.areEqual(this.event, ((InvalidSize) obj).event);
         }
 
         @Override

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONArray
 import java.util.concurrent.TimeUnit
 
@@ -65,7 +66,7 @@ class NsdDataPlugin(
         // A collector that still runs is kept, so a repeated register() launches no second one.
         networkJob = networkJob?.takeIf { it.isActive } ?: p4.n(NetworkMapper(NetworkFlow(dependencies.state)))
             .onEach {
-                Ep.b(config.delay) {
+                withTimeoutOrNull(config.delay) {
                     // The handler list is read again on every network event, so handlers added
                     // later join the next round.
                     p4.n(

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
@@ -22,7 +24,7 @@ public final class SafeExecutor implements Executor {
             try {
                 this.task.run();
             } catch (Exception e) {
-                Mh.b("Executor", "Background execution failure.", e);
+                Log.e("Executor", "Background execution failure.", e);
             }
         }
     }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import androidx.core.util.Pools;
+
 /**
- * The inherited a and b both run under one private lock, so concurrent callers never overlap
- * inside them.
+ * The inherited acquire and release both run under one private lock, so concurrent callers never
+ * overlap inside them.
  */
-public final class SynchronizedPool<T> extends Gk<T> {
+public final class SynchronizedPool<T> extends Pools.SimplePool<T> {
     public final Object lock;
 
     public SynchronizedPool() {
@@ -13,19 +15,19 @@ public final class SynchronizedPool<T> extends Gk<T> {
     }
 
     @Override
-    public final T a() {
+    public final T acquire() {
         T t;
         synchronized (this.lock) {
-            t = super.a();
+            t = super.acquire();
         }
         return t;
     }
 
     @Override
-    public final boolean b(T t) {
+    public final boolean release(T t) {
         boolean b;
         synchronized (this.lock) {
-            b = super.b(t);
+            b = super.release(t);
         }
         return b;
     }

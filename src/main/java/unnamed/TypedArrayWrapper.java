@@ -8,6 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.res.ResourcesCompat;
+
 /**
  * The owner must call recycle exactly once when finished. No getter may be used after that.
  */
@@ -34,9 +37,9 @@ public final class TypedArrayWrapper {
         int resourceId;
         ColorStateList list;
         TypedArray typedArray = this.array;
-        // A resource reference is loaded through Builders first. The plain TypedArray lookup is
-        // used when there is no value, the id is 0, or the loader returns null.
-        if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0 && (list = Builders.loadColorStateList(this.context, resourceId)) != null) {
+        // A resource reference is loaded through AppCompatResources first. The plain TypedArray
+        // lookup is used when there is no value, the id is 0, or the loader returns null.
+        if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0 && (list = AppCompatResources.getColorStateList(this.context, resourceId)) != null) {
             return list;
         }
         return typedArray.getColorStateList(index);
@@ -52,12 +55,12 @@ public final class TypedArrayWrapper {
 
     public final Drawable getDrawable(int index) {
         TypedArray typedArray = this.array;
-        // A resource id goes through Builders. An inline value with no id, such as a raw color,
-        // falls back to the TypedArray.
+        // A resource id goes through AppCompatResources. An inline value with no id, such as a raw
+        // color, falls back to the TypedArray.
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                return Builders.loadDrawable(this.context, resourceId);
+                return AppCompatResources.getDrawable(this.context, resourceId);
             }
         }
         return typedArray.getDrawable(index);
@@ -88,7 +91,7 @@ public final class TypedArrayWrapper {
     /**
      * Returns null when there is no font resource or the context is restricted.
      */
-    public final Typeface getFont(int index, int style, m1$a fontCallback) {
+    public final Typeface getFont(int index, int style, ResourcesCompat.FontCallback fontCallback) {
         int resourceId = this.array.getResourceId(index, 0);
         if (resourceId == 0) {
             return null;
@@ -98,12 +101,11 @@ public final class TypedArrayWrapper {
         if (this.typedValue == null) {
             this.typedValue = new TypedValue();
         }
-        ThreadLocal<TypedValue> threadLocal = Wl.a;
         Context context = this.context;
         if (context.isRestricted()) {
             return null;
         }
-        return Wl.b(context, resourceId, this.typedValue, style, fontCallback, true, false);
+        return ResourcesCompat.getFont(context, resourceId, this.typedValue, style, fontCallback);
     }
 
     public final int getInt(int index, int defaultValue) {

@@ -56,9 +56,9 @@ class ValuesContainersTest {
 
         val pool = SynchronizedPool<Any>()
         val items = List(13) { Any() }
-        assertEquals(List(12) { true } + false, items.map { pool.b(it) })
-        assertThrows(IllegalStateException::class.java) { pool.b(items[0]) }
-        assertSame(items[11], pool.a())
+        assertEquals(List(12) { true } + false, items.map { pool.release(it) })
+        assertThrows(IllegalStateException::class.java) { pool.release(items[0]) }
+        assertSame(items[11], pool.acquire())
 
         val strings = WrappingIterator(listOf<Any>("x", 1).iterator())
         assertEquals("x", (strings.next() as StringValue).value)

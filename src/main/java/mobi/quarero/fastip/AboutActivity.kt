@@ -20,11 +20,11 @@ class AboutActivity : BaseActivity()
         setContentView(R.layout.activity_about)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        delegate.setToolbar(toolbar)
-        // Relies on setToolbar above having installed an action bar; before that, the !! would
-        // throw.
-        actionBar()!!.setHomeAsUp(true)
-        actionBar()!!.hideTitle()
+        delegate.setSupportActionBar(toolbar)
+        // Relies on setSupportActionBar above having installed an action bar; before that, the !!
+        // would throw.
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         toolbar.setNavigationOnClickListener(NavigationClickListener(this, 0))
         Analytics.instance.track(AnalyticsScreen.HELP, "about screen")
     }

@@ -140,9 +140,9 @@ class HistoryActivity : BaseActivity()
         list.adapter = adapter
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        delegate.setToolbar(toolbar)
-        actionBar()!!.setHomeAsUp(true)
-        actionBar()!!.hideTitle()
+        delegate.setSupportActionBar(toolbar)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         toolbar.setNavigationOnClickListener(ActivityFinishListener(this))
         Analytics.instance.track(AnalyticsScreen.PRODUCT, "History")
     }

@@ -15,6 +15,7 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -54,7 +55,7 @@ class MainActivity: BaseActivity() {
     }
     refreshNetworkInfo()
     Analytics.instance.track(AnalyticsScreen.PRODUCT, "main")
-    if (Notifier.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
       requestLocationPermission()
     }
   }
@@ -71,7 +72,7 @@ class MainActivity: BaseActivity() {
     } else if (item.itemId == R.id.action_history) {
       // The history screen opens only with coarse location granted. Otherwise the user is asked
       // for the permission instead.
-      if (Notifier.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         startActivity(Intent(this, HistoryActivity::class.java))
       } else {
         requestLocationPermission()
@@ -97,8 +98,8 @@ class MainActivity: BaseActivity() {
   fun requestLocationPermission() {
     // Asks for both permissions when either one is missing. Cancelling the dialog requests
     // nothing.
-    if (Notifier.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-        || Notifier.checkPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+        || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
       if (!Permissions.Rationale.shouldShow(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
         val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setTitle(R.string.location_permission_title)
@@ -162,7 +163,7 @@ class MainActivity: BaseActivity() {
       val networkInfoResult = NetworkInfoCollector.collectNetworkInfo(this, unknown, unknown)
       // Without location permission no history row is written and address stays null, so the
       // address row is not bound.
-      if (Notifier.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         Analytics.setLocationActive(true)
         val repository = IpRepository.load()
         // A matching last row (same type, external IP and internal IP) reuses its address. No
