@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public final class DefaultValueProvider implements ValueSupplier2 {
+public final class DefaultValueProvider implements ValueProvider {
 
     public static final DefaultValueProvider INSTANCE = new DefaultValueProvider();
 
@@ -10,7 +10,7 @@ public final class DefaultValueProvider implements ValueSupplier2 {
     public Object get() {
         // Reads ConfigLists before the value is fetched
         List entries = ConfigLists.ENTRIES;
-        // Not cached: each call reads the current Settings2 state afresh.
-        return Settings2.INSTANCE.current().defaultValue();
+        // Not cached: each call reads the current DefaultSetting state afresh.
+        return DefaultSetting.INSTANCE.current().defaultValue();
     }
 }

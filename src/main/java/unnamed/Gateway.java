@@ -3,5 +3,5 @@ package unnamed;
 /** The setting that NetworkValueProvider gives: provider supplies the current GatewayResult. */
 public final class Gateway {
     public static final Gateway INSTANCE = new Gateway();
-    public volatile ValueSupplier2 provider = () -> new GatewayResult(null);
+    public volatile ValueProvider provider = () -> new GatewayResult(null);
 }

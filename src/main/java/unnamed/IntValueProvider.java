@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Singleton supplier. Every get reads the current numeric setting, and nothing is kept here.
  */
-public final class IntValueProvider implements ValueSupplier2
+public final class IntValueProvider implements ValueProvider
 {
     public static final IntValueProvider INSTANCE;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public final class KeyValueProvider implements ValueSupplier2 {
+public final class KeyValueProvider implements ValueProvider {
 
     public static final KeyValueProvider INSTANCE = new KeyValueProvider();
 
@@ -10,7 +10,7 @@ public final class KeyValueProvider implements ValueSupplier2 {
     public Object get() {
         // Reads ConfigLists before the value is fetched
         List entries = ConfigLists.ENTRIES;
-        // Not cached: each call reads KeyStore2's current key value.
-        return KeyStore2.INSTANCE.current().keyValue();
+        // Not cached: each call reads KeySetting's current key value.
+        return KeySetting.INSTANCE.current().keyValue();
     }
 }

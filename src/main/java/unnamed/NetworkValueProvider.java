@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Singleton supplier. Every get unwraps a fresh result from the gateway provider.
  */
-public final class NetworkValueProvider implements ValueSupplier2
+public final class NetworkValueProvider implements ValueProvider
 {
     public static final NetworkValueProvider INSTANCE;
 

@@ -6,5 +6,5 @@ import java.util.List;
 
 /** The registry of the numeric and network value providers. */
 public final class ProviderRegistry {
-    public static final List<ValueSupplier2> providers = Collections.unmodifiableList(Arrays.<ValueSupplier2>asList(IntValueProvider.INSTANCE, NetworkValueProvider.INSTANCE));
+    public static final List<ValueProvider> providers = Collections.unmodifiableList(Arrays.<ValueProvider>asList(IntValueProvider.INSTANCE, NetworkValueProvider.INSTANCE));
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public final class ServiceValueProvider implements ValueSupplier2 {
+public final class ServiceValueProvider implements ValueProvider {
 
     public static final ServiceValueProvider INSTANCE = new ServiceValueProvider();
 

@@ -9,15 +9,15 @@ class ValuesContainersTest {
     @Test
     fun providersGiveCurrentSetting() {
         for (v in listOf(7L, 8L)) {
-            PF.m.value = v
+            NumberSetting.INSTANCE.value = v
             NumericSettings.INSTANCE.number = v + 1
-            gG.m.l = Uy { hG("c$v") }
-            Gateway.INSTANCE.provider = ValueSupplier2 { GatewayResult("g$v") }
-            Settings2.INSTANCE.defaultValue = "d$v"
-            KeyStore2.INSTANCE.keyValue = "k$v"
-            ServiceRegistry.INSTANCE.lazyValue = ValueSupplier2 { ServiceState("s$v") }
+            ConfigSetting.INSTANCE.provider = SettingSupplier { ConfigValue("c$v") }
+            Gateway.INSTANCE.provider = ValueProvider { GatewayResult("g$v") }
+            DefaultSetting.INSTANCE.defaultValue = "d$v"
+            KeySetting.INSTANCE.keyValue = "k$v"
+            ServiceRegistry.INSTANCE.lazyValue = ValueProvider { ServiceState("s$v") }
             assertEquals(listOf(v.toInt(), "c$v", v.toInt() + 1, "g$v", "d$v", "k$v", "s$v"),
-                listOf(ValueSupplier.INSTANCE.a(), ConfigSupplier.INSTANCE.a(), IntValueProvider.INSTANCE.get(),
+                listOf(ValueSupplier.INSTANCE.get(), ConfigSupplier.INSTANCE.get(), IntValueProvider.INSTANCE.get(),
                     NetworkValueProvider.INSTANCE.get(), DefaultValueProvider.INSTANCE.get(),
                     KeyValueProvider.INSTANCE.get(), ServiceValueProvider.INSTANCE.get()))
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Produces a value each time get is called. Callers receive it as a plain Object.
  */
-public interface ValueSupplier2
+public interface ValueProvider
 {
     Object get ();
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** The live default-value setting that DefaultValueProvider gives: current() is the settings. */
-public final class Settings2 {
-    public static final Settings2 INSTANCE = new Settings2();
+public final class DefaultSetting {
+    public static final DefaultSetting INSTANCE = new DefaultSetting();
     public volatile Object defaultValue;
 
-    public Settings2 current() {
+    public DefaultSetting current() {
         return this;
     }
 
