@@ -9,15 +9,15 @@ import java.util.List;
  */
 @AutoValue
 public abstract class BatchRequest {
-    public abstract b5 getBody();
+    public abstract BatchBody getBody();
 
-    public abstract List<Fh> getFiles();
+    public abstract List<BatchFile> getFiles();
 
     public abstract Integer getStatusCode();
 
     public abstract String getName();
 
-    public abstract ol getPriority();
+    public abstract Priority getPriority();
 
     public abstract long getStartTime();
 

@@ -13,7 +13,7 @@ public abstract class ComponentConfig {
 
     public abstract String getName();
 
-    public abstract e5 getPrimary();
+    public abstract Component getPrimary();
 
-    public abstract e5 getSecondary();
+    public abstract Component getSecondary();
 }

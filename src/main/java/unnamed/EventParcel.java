@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class EventParcel extends r {
-    public static final Parcelable.Creator<EventParcel> CREATOR = new Kx();
+public final class EventParcel extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<EventParcel> CREATOR = new EventParcelCreator();
     public final String action;
     public final String category;
     public final Bundle extras;
@@ -33,15 +33,15 @@ public final class EventParcel extends r {
      */
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = Lf.R(parcel, 20293);
-        Lf.L(parcel, 1, this.timestamp);
-        Lf.L(parcel, 2, this.secondaryTimestamp);
-        Lf.H(parcel, 3, this.isAnonymous);
-        Lf.N(parcel, 4, this.category);
-        Lf.N(parcel, 5, this.action);
-        Lf.N(parcel, 6, this.label);
-        Lf.I(parcel, 7, this.extras);
-        Lf.N(parcel, 8, this.sessionId);
-        Lf.U(parcel, header);
+        int header = SafeParcelWriter.beginHeader(parcel, 20293);
+        SafeParcelWriter.writeLong(parcel, 1, this.timestamp);
+        SafeParcelWriter.writeLong(parcel, 2, this.secondaryTimestamp);
+        SafeParcelWriter.writeBoolean(parcel, 3, this.isAnonymous);
+        SafeParcelWriter.writeString(parcel, 4, this.category);
+        SafeParcelWriter.writeString(parcel, 5, this.action);
+        SafeParcelWriter.writeString(parcel, 6, this.label);
+        SafeParcelWriter.writeBundle(parcel, 7, this.extras);
+        SafeParcelWriter.writeString(parcel, 8, this.sessionId);
+        SafeParcelWriter.finishHeader(parcel, header);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class HeartBeatResult extends Ie {
+public final class HeartBeatResult extends HeartBeat {
     public final List<String> usedDates;
     public final String userAgent;
 
@@ -21,26 +21,26 @@ public final class HeartBeatResult extends Ie {
     }
 
     @Override
-    public final List<String> a() {
+    public final List<String> getUsedDates() {
         return this.usedDates;
     }
 
     @Override
-    public final String b() {
+    public final String getUserAgent() {
         return this.userAgent;
     }
 
     /**
-     * Any Ie with the same userAgent and dates is equal, not only another HeartBeatResult.
+     * Any HeartBeat with the same userAgent and dates is equal, not only another HeartBeatResult.
      */
     @Override
     public final boolean equals(Object obj) {
         if (obj == this) {
             return true;
         }
-        if (obj instanceof Ie) {
-            Ie other = (Ie) obj;
-            if (this.userAgent.equals(other.b()) && this.usedDates.equals(other.a())) {
+        if (obj instanceof HeartBeat) {
+            HeartBeat other = (HeartBeat) obj;
+            if (this.userAgent.equals(other.getUserAgent()) && this.usedDates.equals(other.getUsedDates())) {
                 return true;
             }
             return false;

@@ -3,13 +3,13 @@ package unnamed;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public final class NetworkChecker extends gE {
-    public NetworkChecker(tE service) {
+public final class NetworkChecker extends LazyComponent {
+    public NetworkChecker(ServiceContext service) {
         super(service);
     }
 
     @Override
-    public final void k() {
+    public final void initialize() {
     }
 
     /**
@@ -17,8 +17,8 @@ public final class NetworkChecker extends gE {
      * no network is both active and connected.
      */
     public final boolean isConnected() {
-        i();
-        ConnectivityManager connectivityManager = (ConnectivityManager) ((LA) this).l.getSystemService("connectivity");
+        ensureInitialized();
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
         NetworkInfo networkInfo = null;
         if (connectivityManager != null) {
             try {

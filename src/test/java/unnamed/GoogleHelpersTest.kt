@@ -48,7 +48,7 @@ class GoogleHelpersTest {
         assertEquals("debug", FirebaseLogger.safeToString(debug))
 
         val dates = arrayListOf("2024-01-01")
-        assertEquals(HeartBeatResult("ua", dates), object : Ie() { override fun a() = dates; override fun b() = "ua" })
+        assertEquals(HeartBeatResult("ua", dates), object : HeartBeat() { override fun getUsedDates() = dates; override fun getUserAgent() = "ua" })
         assertThrows(NullPointerException::class.java) { HeartBeatResult(null, dates) }
     }
 
@@ -60,7 +60,7 @@ class GoogleHelpersTest {
         assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS))
         assertTrue(ShadowLog.getLogsForTag("Executor").any { it.msg == "Background execution failure." })
 
-        val checker = NetworkChecker(tE(app))
+        val checker = NetworkChecker(ServiceContext(app))
         assertTrue(checker.isConnected)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         assertFalse(checker.isConnected)
@@ -68,12 +68,12 @@ class GoogleHelpersTest {
 
     @Test
     fun autoValueEquality() {
-        val c = object : e5 {}
+        val c = object : Component {}
         assertEquals(AutoValue_ComponentConfig(app, "n", c, c), AutoValue_ComponentConfig(app, "n", c, c))
         assertNotEquals(AutoValue_ComponentConfig(app, "n", c, c), AutoValue_ComponentConfig(app, "m", c, c))
-        val body = b5()
-        val req = AutoValue_BatchRequest(body, listOf(), 200, "n", ol.DEFAULT, 1L, 2L)
-        assertEquals(req, AutoValue_BatchRequest(body, listOf(), 200, "n", ol.DEFAULT, 1L, 2L))
-        assertNotEquals(req, AutoValue_BatchRequest(body, listOf(), 500, "n", ol.DEFAULT, 1L, 2L))
+        val body = BatchBody()
+        val req = AutoValue_BatchRequest(body, listOf(), 200, "n", Priority.DEFAULT, 1L, 2L)
+        assertEquals(req, AutoValue_BatchRequest(body, listOf(), 200, "n", Priority.DEFAULT, 1L, 2L))
+        assertNotEquals(req, AutoValue_BatchRequest(body, listOf(), 500, "n", Priority.DEFAULT, 1L, 2L))
     }
 }

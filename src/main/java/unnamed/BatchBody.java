@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The body of a BatchRequest. */
-public final class b5 {
+public final class BatchBody {
 }

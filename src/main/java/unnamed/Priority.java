@@ -1,6 +1,6 @@
 package unnamed;
 
 /** A BatchRequest's priority. */
-public enum ol {
+public enum Priority {
     DEFAULT
 }

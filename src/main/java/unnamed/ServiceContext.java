@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 /** The service's context, over the application's. */
-public class tE extends ContextWrapper {
-    public tE(Context base) {
+public class ServiceContext extends ContextWrapper {
+    public ServiceContext(Context base) {
         super(base);
     }
 }

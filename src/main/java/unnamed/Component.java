@@ -1,5 +1,5 @@
 package unnamed;
 
 /** A component that ComponentConfig names as its primary or secondary one. */
-public interface e5 {
+public interface Component {
 }

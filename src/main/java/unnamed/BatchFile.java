@@ -1,5 +1,5 @@
 package unnamed;
 
 /** A file that goes with a BatchRequest. */
-public final class Fh {
+public final class BatchFile {
 }

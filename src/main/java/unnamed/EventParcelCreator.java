@@ -4,8 +4,11 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Reads an EventParcel back from the numbered fields that it wrote (see Lf); unknown ids are skipped. */
-public final class Kx implements Parcelable.Creator<EventParcel> {
+/**
+ * Reads an EventParcel back from the numbered fields that it wrote (see SafeParcelWriter); unknown
+ * ids are skipped.
+ */
+public final class EventParcelCreator implements Parcelable.Creator<EventParcel> {
     @Override
     public EventParcel createFromParcel(Parcel parcel) {
         long timestamp = 0;
@@ -32,7 +35,7 @@ public final class Kx implements Parcelable.Creator<EventParcel> {
                 case 4: category = parcel.readString(); break;
                 case 5: action = parcel.readString(); break;
                 case 6: label = parcel.readString(); break;
-                case 7: extras = parcel.readBundle(Kx.class.getClassLoader()); break;
+                case 7: extras = parcel.readBundle(EventParcelCreator.class.getClassLoader()); break;
                 case 8: sessionId = parcel.readString(); break;
                 default: break;
             }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A task whose outcome a TaskContinuation is given. */
+public abstract class Task<TResult> {
+}
