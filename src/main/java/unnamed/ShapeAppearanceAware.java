@@ -4,5 +4,5 @@ package unnamed;
  * Implemented by objects whose shape appearance model can be replaced after they are created.
  */
 public interface ShapeAppearanceAware {
-    void setShapeAppearanceModel(En shapeAppearanceModel);
+    void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel);
 }

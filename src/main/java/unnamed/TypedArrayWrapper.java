@@ -74,13 +74,13 @@ public final class TypedArrayWrapper {
         if (this.array.hasValue(index)) {
             int resourceId = this.array.getResourceId(index, 0);
             if (resourceId != 0) {
-                T0 manager = T0.a();
+                DrawableManager manager = DrawableManager.get();
                 Context context = this.context;
                 Drawable drawable;
                 // The lookup runs under the manager's monitor because the manager is shared across
                 // callers.
                 synchronized (manager) {
-                    drawable = manager.a.f(context, resourceId, true);
+                    drawable = manager.loader.loadDrawable(context, resourceId, true);
                 }
                 return drawable;
             }

@@ -73,7 +73,7 @@ class AndroidHelpersTest {
         val family = FontFamily.Builder(Font.Builder(java.nio.ByteBuffer.allocateDirect(64)).build()).build()
         assertNotNull(TypefaceHelper.createFallbackBuilder(family).build())
 
-        val span = EmojiSpanDrawer(T9(androidx.emoji2.text.h(Typeface.MONOSPACE, "ab\uD83D\uDE00".toCharArray()), 1))
+        val span = EmojiSpanDrawer(TypefaceEmojiRasterizer(androidx.emoji2.text.h(Typeface.MONOSPACE, "ab\uD83D\uDE00".toCharArray()), 1))
         val paint = Paint().apply { typeface = Typeface.SERIF }
         var drawn = ""
         var face: Typeface? = null

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** A shape appearance model (see ShapeAppearanceAware). */
-public final class En {
+public final class ShapeAppearanceModel {
 }
