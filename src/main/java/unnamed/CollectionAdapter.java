@@ -6,55 +6,55 @@ import java.util.Map;
  * Lets a set serve as a key/value collection. Offsets and value arguments are ignored, both
  * lookups use indexOf, and the map operations throw.
  */
-public final class CollectionAdapter extends fi<Object, Object> {
-    public final K1 backing;
+public final class CollectionAdapter extends MapCollections<Object, Object> {
+    public final ArraySet backing;
 
-    public CollectionAdapter(K1 set) {
+    public CollectionAdapter(ArraySet set) {
         this.backing = set;
     }
 
     @Override
-    public final void a() {
+    public final void colClear() {
         this.backing.clear();
     }
 
     @Override
-    public final Object b(int index, int offset) {
-        return this.backing.m[index];
+    public final Object colGetEntry(int index, int offset) {
+        return this.backing.array[index];
     }
 
     @Override
-    public final Map<Object, Object> c() {
+    public final Map<Object, Object> colGetMap() {
         throw new UnsupportedOperationException("not a map");
     }
 
     @Override
-    public final int d() {
-        return this.backing.n;
+    public final int colGetSize() {
+        return this.backing.size;
     }
 
     @Override
-    public final int e(Object obj) {
+    public final int colIndexOfKey(Object obj) {
         return this.backing.indexOf(obj);
     }
 
     @Override
-    public final int f(Object obj) {
+    public final int colIndexOfValue(Object obj) {
         return this.backing.indexOf(obj);
     }
 
     @Override
-    public final void g(Object obj, Object value) {
+    public final void colPut(Object obj, Object value) {
         this.backing.add(obj);
     }
 
     @Override
-    public final void h(int index) {
-        this.backing.j(index);
+    public final void colRemoveAt(int index) {
+        this.backing.removeAt(index);
     }
 
     @Override
-    public final Object i(int index, Object obj) {
+    public final Object colSetValue(int index, Object obj) {
         throw new UnsupportedOperationException("not a map");
     }
 }

@@ -42,17 +42,17 @@ class ValuesContainersTest {
 
     @Test
     fun collectionsAndPool() {
-        val set = K1()
+        val set = ArraySet()
         val adapter = CollectionAdapter(set)
-        listOf("a", "b", "a", "c", "d", "e").forEach { adapter.g(it, null) }
+        listOf("a", "b", "a", "c", "d", "e").forEach { adapter.colPut(it, null) }
         assertEquals(listOf("a", "b", "c", "d", "e"), set.toList())
-        assertEquals(2, adapter.e("c"))
+        assertEquals(2, adapter.colIndexOfKey("c"))
         val it = set.iterator()
         it.next(); it.remove()
         assertEquals(listOf("b", "c", "d", "e"), set.toList())
-        assertThrows(UnsupportedOperationException::class.java) { adapter.c() }
-        adapter.a()
-        assertEquals(0, adapter.d())
+        assertThrows(UnsupportedOperationException::class.java) { adapter.colGetMap() }
+        adapter.colClear()
+        assertEquals(0, adapter.colGetSize())
 
         val pool = SynchronizedPool<Any>()
         val items = List(13) { Any() }

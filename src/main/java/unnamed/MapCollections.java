@@ -5,28 +5,28 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 /**
- * Collection views over an array-backed container that implements a (clear), b (entry at index and
- * offset, 0 the key), c (as a map), d (size), e and f (index of key and of value), g (put), h
- * (remove at index) and i (set value at index).
+ * Collection views over an array-backed container that implements colClear, colGetEntry (entry at
+ * index and offset, 0 the key), colGetMap, colGetSize, colIndexOfKey, colIndexOfValue, colPut,
+ * colRemoveAt and colSetValue (set value at index).
  */
-public abstract class fi<K, V> {
-    public abstract void a();
+public abstract class MapCollections<K, V> {
+    public abstract void colClear();
 
-    public abstract Object b(int index, int offset);
+    public abstract Object colGetEntry(int index, int offset);
 
-    public abstract Map<K, V> c();
+    public abstract Map<K, V> colGetMap();
 
-    public abstract int d();
+    public abstract int colGetSize();
 
-    public abstract int e(Object key);
+    public abstract int colIndexOfKey(Object key);
 
-    public abstract int f(Object value);
+    public abstract int colIndexOfValue(Object value);
 
-    public abstract void g(K key, V value);
+    public abstract void colPut(K key, V value);
 
-    public abstract void h(int index);
+    public abstract void colRemoveAt(int index);
 
-    public abstract V i(int index, V value);
+    public abstract V colSetValue(int index, V value);
 
     /** Iterates over the keys in index order; remove takes out the last one returned. */
     public final Iterator<K> keyIterator() {
@@ -36,7 +36,7 @@ public abstract class fi<K, V> {
 
             @Override
             public boolean hasNext() {
-                return index < d();
+                return index < colGetSize();
             }
 
             @Override
@@ -46,7 +46,7 @@ public abstract class fi<K, V> {
                     throw new NoSuchElementException();
                 }
                 canRemove = true;
-                return (K) b(index++, 0);
+                return (K) colGetEntry(index++, 0);
             }
 
             @Override
@@ -54,7 +54,7 @@ public abstract class fi<K, V> {
                 if (!canRemove) {
                     throw new IllegalStateException();
                 }
-                h(--index);
+                colRemoveAt(--index);
                 canRemove = false;
             }
         };
