@@ -28,8 +28,8 @@ object Analytics {
     )
 
     private fun send(name: String, data: JSONObject) {
-        NsdEventBus.Logger.track(AppEvent(name, data))
-        NsdEventBus.Logger.submit()
+        EventBus.instance.track(AppEvent(name, data))
+        EventBus.instance.submit()
     }
 
     /** An app event; collecting it puts the given data into its payload. */

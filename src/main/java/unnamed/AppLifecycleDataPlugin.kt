@@ -28,7 +28,7 @@ class AppLifecycleDataPlugin(val foregroundMonitor: ForegroundMonitor) : DataPlu
 
     override fun register() {
         // Emit the initial set of events once when the plugin registers
-        NsdEventBus.Logger.apply {
+        EventBus.instance.apply {
             val events = arrayOf<SdkEvent?>(
                 AppActiveEvent(),
                 ServiceLocator.createEvent(),
@@ -66,7 +66,7 @@ class AppLifecycleDataPlugin(val foregroundMonitor: ForegroundMonitor) : DataPlu
                         val bgDuration = System.currentTimeMillis() - lastActiveTime
                         if (bgDuration >= BACKGROUND_TIMEOUT_MS) {
                             // Emit the activation events again after a long background period
-                            NsdEventBus.Logger.apply {
+                            EventBus.instance.apply {
                                 val events = arrayOf<SdkEvent?>(
                                     AppActiveEvent(),
                                     ServiceLocator.createEvent()
@@ -100,7 +100,7 @@ class AppLifecycleDataPlugin(val foregroundMonitor: ForegroundMonitor) : DataPlu
                     // for this change. Repeated identical pairs were already dropped upstream.
                     val activity = weakRef.get()
                     if (activity != null) {
-                        NsdEventBus.Logger.apply {
+                        EventBus.instance.apply {
                             // Referral data
                             generateAndQueueReferralEvent(activity)
                             // Screen View
@@ -128,7 +128,7 @@ class AppLifecycleDataPlugin(val foregroundMonitor: ForegroundMonitor) : DataPlu
                     // A collected screen is skipped in the same way.
                     val screen = weakRef.get()
                     if (screen != null) {
-                        NsdEventBus.Logger.apply {
+                        EventBus.instance.apply {
                             // Screen View
                             track(
                                 TrackEvent.LifecycleEvent(
@@ -150,7 +150,7 @@ class AppLifecycleDataPlugin(val foregroundMonitor: ForegroundMonitor) : DataPlu
      * Any exception while reading the intent or config becomes an ErrorReport, which is tracked in
      * place of the referral.
      */
-    private fun NsdEventBus.generateAndQueueReferralEvent(activity: Activity) {
+    private fun EventBus.generateAndQueueReferralEvent(activity: Activity) {
         // Referrer
         val referral: SdkEvent? = runCatching {
             // Nothing is tracked when there is no intent, no referralEvent config, a disabled

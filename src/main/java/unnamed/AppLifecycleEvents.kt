@@ -57,7 +57,7 @@ class SessionEvent : ForterEvent(EventType.SESSION) {
 /** The SDK's version and the configuration's session version. */
 class SdkVersionEvent : ForterEvent(EventType.SDK_VERSION) {
     override suspend fun collect(context: Context) {
-        payload.put("sdkVersion", VERSION).put("configVersion", sourceOne.get()?.sessionId)
+        payload.put("sdkVersion", VERSION).put("configVersion", config.get()?.sessionId)
     }
 
     companion object {

@@ -12,7 +12,7 @@ object AppState {
     val logger = Logger("SDK")
 
     @JvmField
-    val q = Reporter()
+    val reporter = Reporter()
 
     class Logger(private val tag: String) {
         fun d(message: String, error: Throwable?) {
@@ -23,7 +23,7 @@ object AppState {
     /** Hands an event to the event bus and sends what the bus holds. */
     class Reporter {
         fun report(event: SdkEvent) {
-            NsdEventBus.Logger.apply {
+            EventBus.instance.apply {
                 if (track(event)) submit()
             }
         }

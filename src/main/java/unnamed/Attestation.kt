@@ -175,7 +175,7 @@ class ResponseParser(private val trust: KeyMaterialSource) {
 }
 
 /** The HTTP client of the attestation service, at config.attestationUrl. */
-class Tsl(private val config: Builders, val parser: ResponseParser) {
+class AttestationHttp(private val config: HttpConfig, val parser: ResponseParser) {
     /** Posts body to the service's call; 401 and 403 are AuthErrors.fatal, other failures IOExceptions. */
     fun post(call: String, body: ByteArray, signature: String?): JSONObject {
         val connection = URL("${config.attestationUrl}/$call").openConnection() as HttpURLConnection
@@ -201,7 +201,7 @@ class Tsl(private val config: Builders, val parser: ResponseParser) {
  * The attestation service's calls. Each runs on the IO threads in scope, so a caller whose attempt
  * timed out stops waiting at once.
  */
-class AttestationClient(private val http: Tsl, private val scope: CoroutineScope) {
+class AttestationClient(private val http: AttestationHttp, private val scope: CoroutineScope) {
     class Challenge(val value: String)
     class Attestation(val certificate: X509Certificate, val token: String)
     class Token(val token: String)

@@ -12,7 +12,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Started first, so the SDK sees this activity's creation.
         IpRepository.init(applicationContext)
-        NsdEventBus.start(applicationContext)
+        EventBus.start(applicationContext)
         super.onCreate(savedInstanceState)
     }
 }

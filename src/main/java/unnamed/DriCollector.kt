@@ -22,7 +22,7 @@ fun collectDri(json: JSONObject) {
             if (wV != null) wVValue =
                     EventIds.transform(
                             wV,
-                            EventIds.keyB,
+                            EventIds.WV_KEY,
                             18
                     )
 
@@ -38,7 +38,7 @@ fun collectDri(json: JSONObject) {
             if (pRConfig != null) pRValue =
                     EventIds.transform(
                             pRConfig,
-                            EventIds.keyC,
+                            EventIds.PR_KEY,
                             18
                     )
 

@@ -10,16 +10,16 @@ class EventFields<T>(loader: () -> T) {
 }
 
 /** The event's session: the SDK configuration loaded when the event is read, null before one is. */
-class SourceOneLoader(private val event: ForterEvent) : () -> AppConfig? {
+class ConfigLoader(private val event: ForterEvent) : () -> AppConfig? {
     override fun invoke(): AppConfig? = synchronized(AppState) { AppState.config }
 }
 
 /** The feature flags of the loaded configuration; none is enabled before one is loaded. */
-class SourceTwoLoader(private val event: ForterEvent) : () -> FeatureFlags {
-    override fun invoke(): FeatureFlags = SourceOneLoader(event).invoke()?.featureFlags ?: FeatureFlags(JSONObject())
+class FeatureFlagsLoader(private val event: ForterEvent) : () -> FeatureFlags {
+    override fun invoke(): FeatureFlags = ConfigLoader(event).invoke()?.featureFlags ?: FeatureFlags(JSONObject())
 }
 
 /** The configured fields of the event's type: the section named by its label, null when absent. */
-class SourceThreeLoader(private val event: ForterEvent) : () -> Array<EventField>? {
+class FieldsLoader(private val event: ForterEvent) : () -> Array<EventField>? {
     override fun invoke(): Array<EventField>? = JsonSettings.getFields(event.eventType.label)
 }

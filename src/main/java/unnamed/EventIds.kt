@@ -13,8 +13,8 @@ object EventIds {
         get() = UUID.randomUUID().toString()
 
     /** The fixed keys of the "wV" and "pR" sections. */
-    const val keyB = "wV"
-    const val keyC = "pR"
+    const val WV_KEY = "wV"
+    const val PR_KEY = "pR"
 
     /** Each entry of [cfg] to the first [length] hex digits of HMAC-SHA256 of its value under [key]. */
     @JvmStatic

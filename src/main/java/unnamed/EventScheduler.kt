@@ -14,7 +14,7 @@ class EventScheduler private constructor() {
     class Dispatcher {
         fun dispatch(message: SchedulerMessage) {
             when (message) {
-                is SchedulerMessage.Retry -> NsdEventBus.Logger.track(message.event)
+                is SchedulerMessage.Retry -> EventBus.instance.track(message.event)
             }
         }
     }

@@ -15,13 +15,13 @@ typealias SdkEvent = ForterEvent
 abstract class ForterEvent(@JvmField val eventType: EventType) : JsonEvent {
 
     @JvmField
-    val sourceOne = EventFields(SourceOneLoader(this))
+    val config = EventFields(ConfigLoader(this))
 
     @JvmField
-    val featureFlagsProvider = EventFields(SourceTwoLoader(this))
+    val featureFlagsProvider = EventFields(FeatureFlagsLoader(this))
 
     @JvmField
-    val sourceThree = EventFields(SourceThreeLoader(this))
+    val fields = EventFields(FieldsLoader(this))
 
     @JvmField
     val payload: JSONObject = JSONObject()
@@ -48,8 +48,8 @@ abstract class ForterEvent(@JvmField val eventType: EventType) : JsonEvent {
     open fun isSendable(): Boolean {
         // The session check applies to legacy events and to any event with a loaded session;
         // others depend only on the disabled flag.
-        if (isLegacy() || sourceOne.get() != null) {
-            val session = sourceOne.get()
+        if (isLegacy() || config.get() != null) {
+            val session = config.get()
             if (session == null || !JsonSettings.isValid(session.sessionId)) {
                 return false
             }
@@ -61,7 +61,7 @@ abstract class ForterEvent(@JvmField val eventType: EventType) : JsonEvent {
      * [Event] objects are only supported with a session of at least [MINIMUM_SESSION_VERSION].
      */
     open fun isVersionSupported(): Boolean =
-        if (this !is Event) true else (sourceOne.get()?.sessionId?.let {
+        if (this !is Event) true else (config.get()?.sessionId?.let {
             // A session id that is not a decimal integer throws NumberFormatException; an Event
             // without a session is unsupported.
             it.toInt()
@@ -73,7 +73,7 @@ abstract class ForterEvent(@JvmField val eventType: EventType) : JsonEvent {
 
     override fun buildData(): JSONObject {
         // If copyJson fails, the error is reported and an empty object is used as the data.
-        return runCatching { CoroutineBuilders.copyJson(payload) }.getOrElse {
+        return runCatching { JsonCopier.copyJson(payload) }.getOrElse {
             eventName
             ExceptionHandler.report(it, true)
             JSONObject()

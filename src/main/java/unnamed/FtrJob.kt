@@ -16,7 +16,7 @@ class FtrJob<T>(tags: Map<String,Any>) {
     private val dependenciesRequirements: Map<String, JobRequirements.Requirement> by tags
 
     suspend fun async():Result<T> {
-        return withContext(JobManager.instance.eventType.context) {
+        return withContext(JobManager.instance.scopeOwner.context) {
             try {
                 // Wait for Dependencies to be fullfilled.
                 val currentDependencies = JobManager.instance.dependencyMap.toMap()

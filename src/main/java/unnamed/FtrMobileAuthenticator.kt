@@ -10,7 +10,7 @@ import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
-class FtrMobileAuthenticator(config: Builders, bytes: ByteArray) : Authenticator {
+class FtrMobileAuthenticator(config: HttpConfig, bytes: ByteArray) : Authenticator {
     val api: AttestationClient
     val scope: CoroutineScope
     val keyManager: KeyManager
@@ -37,7 +37,7 @@ class FtrMobileAuthenticator(config: Builders, bytes: ByteArray) : Authenticator
     lateinit var job: Deferred<Result<X509Certificate>>
 
     init {
-        val httpClient = Tsl(config, ResponseParser(KeyMaterialSource(KeyMaterial(bytes))))
+        val httpClient = AttestationHttp(config, ResponseParser(KeyMaterialSource(KeyMaterial(bytes))))
         // One thread at a time, so two callers cannot both find no attestation running and start one
         val scope = ScopeFactory.create("FTRMobileAuthenticator") + Dispatchers.Default.limitedParallelism(1)
         api = AttestationClient(httpClient, scope)

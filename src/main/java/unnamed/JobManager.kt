@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 
 /** Where [FtrJob]s run and the dependencies they wait for, by key (the SDK state is one). */
 class JobManager {
-    val eventType: ScopeOwner = object : ScopeOwner {
+    val scopeOwner: ScopeOwner = object : ScopeOwner {
         override val context: CoroutineContext = Dispatchers.IO
     }
     val dependencyMap: MutableMap<String, IntegrationDependency> = ConcurrentHashMap()

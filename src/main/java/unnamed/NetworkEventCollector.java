@@ -118,7 +118,7 @@ public final class NetworkEventCollector extends ForterEvent implements Event
 
                     final ForterEvent source = NetworkEventCollector.this;
                     final JSONObject data = source.payload;
-                    final EventFields fields = source.sourceThree;
+                    final EventFields fields = source.fields;
 
                     final JSONObject jsonInterfaces = (JSONObject) JsonSettings.getValue((EventField[]) fields.getValue(), "interfaces", JSONObject.class);
                     final JSONObject netSettings = (JSONObject) JsonSettings.getValue((EventField[]) fields.getValue(), "networks", JSONObject.class);

@@ -64,17 +64,17 @@ class NsdDataPlugin(
         }
         // On every network event, run discovery for all registered services, bounded by the configured duration
         // A collector that still runs is kept, so a repeated register() launches no second one.
-        networkJob = networkJob?.takeIf { it.isActive } ?: p4.n(NetworkMapper(NetworkFlow(dependencies.state)))
+        networkJob = networkJob?.takeIf { it.isActive } ?: Flows.catchAndReport(NetworkMapper(NetworkFlow(dependencies.state)))
             .onEach {
                 withTimeoutOrNull(config.delay) {
                     // The handler list is read again on every network event, so handlers added
                     // later join the next round.
-                    p4.n(
+                    Flows.catchAndReport(
                         merge(*serviceHandlers.values.map { svc -> FlowTask(ServiceResolveTask(svc, null)) }.toTypedArray())
                             .onCompletion { }
                     )
                         .onEach { info ->
-                            AppState.q.report(NsdServiceEvent(info))
+                            AppState.reporter.report(NsdServiceEvent(info))
                         }
                         .collect()
                 }

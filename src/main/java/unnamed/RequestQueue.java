@@ -20,14 +20,14 @@ import java.util.zip.GZIPOutputStream;
 import javax.net.ssl.HttpsURLConnection;
 
 public final class RequestQueue {
-    public final Builders config;
+    public final HttpConfig config;
     public final ScheduledExecutorService scheduler;
     public final HttpTransport transport;
     public final AtomicInteger pendingCount = new AtomicInteger(0);
 
-    public RequestQueue(Builders builders, HttpTransport httpTransport) {
+    public RequestQueue(HttpConfig config, HttpTransport httpTransport) {
         this.transport = httpTransport;
-        this.config = builders;
+        this.config = config;
         // Pool size comes from the remote config (default 2); a non-positive value falls back to one thread.
         AppState store = AppState.INSTANCE;
         AppConfig remoteConfig;

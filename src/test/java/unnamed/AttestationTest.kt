@@ -27,7 +27,7 @@ class AttestationTest {
     private val request = AuthRequest("site", "device", "app", "15", "1.0", "model", "1", "maker")
 
     private fun authenticator(url: String = standIn.url(), ca: ByteArray = standIn.caCertificate) =
-        FtrMobileAuthenticator(Builders().apply { attestationUrl = url }, ca)
+        FtrMobileAuthenticator(HttpConfig().apply { attestationUrl = url }, ca)
             .apply { initialized = true; attestationEnabled = true }
 
     private fun error(result: Result<X509Certificate>) = Result.exceptionOrNull(result.value)

@@ -33,7 +33,7 @@ class DeliveryTest {
     @Before
     fun setUp() {
         LoopbackCert.trustInThisJvm()
-        System.setProperty(NsdEventBus.URL_PROPERTY, standIn.url())
+        System.setProperty(EventBus.URL_PROPERTY, standIn.url())
     }
 
     @After
@@ -59,7 +59,7 @@ class DeliveryTest {
 
     @Test
     fun startEventsAndAppEventsReachTheService() {
-        NsdEventBus.start(app)
+        EventBus.start(app)
         for (type in listOf("app_active", "network_v2", "device_info", "network_info", "screen_size", "locale",
                 "battery", "session", "sdk_version", "app_install", "app_run", "screen_view")) {
             await(type)
@@ -124,7 +124,7 @@ class DeliveryTest {
     @Test
     fun failedSendsAreRetriedEverySecondUpToTheConfiguredMaximum() {
         Defaults.load()
-        val queue = RequestQueue(Builders(), HttpTransport())
+        val queue = RequestQueue(HttpConfig(), HttpTransport())
         val results = LinkedBlockingQueue<NetworkResponse>()
         standIn.failNext.set(2)
         val started = System.currentTimeMillis()
@@ -143,7 +143,7 @@ class DeliveryTest {
 
     @Test
     fun unreachableServiceIsAQueueErrorWithoutRetry() {
-        val queue = RequestQueue(Builders(), HttpTransport())
+        val queue = RequestQueue(HttpConfig(), HttpTransport())
         val results = LinkedBlockingQueue<NetworkResponse>()
         standIn.stop()
         send(queue, results)
@@ -153,10 +153,10 @@ class DeliveryTest {
 
     @Test
     fun busReportsASendThatRanOutOfRetries() {
-        NsdEventBus.start(app)
+        EventBus.start(app)
         await("app_active")
         standIn.failNext.set(100)
-        NsdEventBus.Logger.apply { track(ErrorReport("disk full", "")); submit() }
+        EventBus.instance.apply { track(ErrorReport("disk full", "")); submit() }
         until { ShadowLog.getLogsForTag("SDK").any { it.msg.contains("sending error_report failed") } }
     }
 }

@@ -18,7 +18,7 @@ import unnamed.AnalyticsScreen
 import unnamed.BaseActivity
 import unnamed.IpRepository
 import unnamed.LocationClickListener
-import unnamed.Notifier
+import unnamed.ViewUtils
 
 class HistoryActivity : BaseActivity()
 {
@@ -69,14 +69,14 @@ class HistoryActivity : BaseActivity()
             {
                 // Holders are recycled, so each branch must set visibility, or text from an
                 // earlier row would stay shown.
-                Notifier.hide(locationText)
+                ViewUtils.hide(locationText)
             }
 
             val location = row.location
             val locationIcon = holder.locationIcon
             if (location == null)
             {
-                Notifier.hide(locationIcon)
+                ViewUtils.hide(locationIcon)
             }
             else
             {

@@ -29,8 +29,8 @@ import unnamed.EventRecord
 import unnamed.GeoLocation
 import unnamed.IpRepository
 import unnamed.NetworkInfoCollector
-import unnamed.Notifier
 import unnamed.Permissions
+import unnamed.ViewUtils
 import java.util.Locale
 
 /**
@@ -144,7 +144,7 @@ class MainActivity: BaseActivity() {
     val networkInfo = connectivityManager.activeNetworkInfo
     if (networkInfo != null && networkInfo.isConnected) {
       findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
-      Notifier.hide(findViewById<View>(R.id.error))
+      ViewUtils.hide(findViewById<View>(R.id.error))
       // Collection does network I/O, so it runs on the IO dispatcher. The progress bar is shown
       // first, and ShowNetworkInfo or showNoConnection hides it.
       lifecycleScope.launch(Dispatchers.IO) {
@@ -219,7 +219,7 @@ class MainActivity: BaseActivity() {
   fun showNoConnection() {
     runOnUiThread {
       findViewById<View>(R.id.error).visibility = View.VISIBLE
-      Notifier.hide(findViewById<View>(R.id.progress))
+      ViewUtils.hide(findViewById<View>(R.id.progress))
     }
   }
 }

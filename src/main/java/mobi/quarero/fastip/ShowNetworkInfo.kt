@@ -3,7 +3,7 @@ package mobi.quarero.fastip
 import android.view.View
 import android.widget.TextView
 import unnamed.NetworkInfoResult
-import unnamed.Notifier
+import unnamed.ViewUtils
 
 internal class ShowNetworkInfo(
     private val activity: MainActivity,
@@ -35,7 +35,7 @@ internal class ShowNetworkInfo(
       }
 
       activity.findViewById<View>(R.id.data).visibility = View.VISIBLE
-      Notifier.hide(activity.findViewById<View>(R.id.progress))
+      ViewUtils.hide(activity.findViewById<View>(R.id.progress))
     } catch (t: Exception) {
       t.printStackTrace()
       activity.showNoConnection()

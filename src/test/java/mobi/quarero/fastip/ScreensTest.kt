@@ -25,9 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.AnalyticsStandIn
 import standin.LoopbackCert
+import unnamed.EventBus
 import unnamed.GeoLocation
 import unnamed.IpRepository
-import unnamed.NsdEventBus
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
@@ -85,7 +85,7 @@ class ScreensTest {
     fun screenViewsTheRefreshAndTheLocationReachTheAnalyticsService() {
         val standIn = AnalyticsStandIn.start(0)
         LoopbackCert.trustInThisJvm()
-        System.setProperty(NsdEventBus.URL_PROPERTY, standIn.url())
+        System.setProperty(EventBus.URL_PROPERTY, standIn.url())
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_NETWORK_STATE)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
@@ -109,7 +109,7 @@ class ScreensTest {
             assertEquals(expected, expected.intersect(seen))
         } finally {
             standIn.stop()
-            System.clearProperty(NsdEventBus.URL_PROPERTY)
+            System.clearProperty(EventBus.URL_PROPERTY)
         }
     }
 }

@@ -17,8 +17,8 @@ import org.robolectric.Shadows.shadowOf
 import standin.AnalyticsStandIn
 import standin.ExternalIpServer
 import standin.LoopbackCert
+import unnamed.EventBus
 import unnamed.NetworkInfoCollector
-import unnamed.NsdEventBus
 
 /** The start command (README): stand-ins on loopback, MainActivity in Robolectric, its values printed. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +29,7 @@ class StartApp {
         val externalIp = ExternalIpServer.start(0)
         val analytics = AnalyticsStandIn.start(0)
         LoopbackCert.trustInThisJvm()
-        System.setProperty(NsdEventBus.URL_PROPERTY, analytics.url())
+        System.setProperty(EventBus.URL_PROPERTY, analytics.url())
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences(NetworkInfoCollector.SETTINGS, 0).edit().putString(
             NetworkInfoCollector.EXTERNAL_IP_URL, "http://127.0.0.1:${externalIp.address.port}/").commit()

@@ -2,7 +2,7 @@ package unnamed
 
 import android.view.View
 
-object Notifier {
+object ViewUtils {
 
     fun hide(view: View) {
         view.visibility = View.GONE

@@ -11,12 +11,12 @@ import kotlinx.coroutines.launch
  * held as one batch: collected, filtered and cached, validated, then handed to the request queue
  * for the analytics service. Held events also go out on their own [BATCH_DELAY_MS] after tracking.
  */
-class NsdEventBus private constructor() {
+class EventBus private constructor() {
     @Volatile
     private var context: Context? = null
     private val pending = ArrayList<ForterEvent>()
     private var flush: kotlinx.coroutines.Job? = null
-    private val queue by lazy { RequestQueue(Builders(), HttpTransport()) }
+    private val queue by lazy { RequestQueue(HttpConfig(), HttpTransport()) }
 
     /** False when the SDK is not started or the event may not be sent. */
     fun track(event: SdkEvent): Boolean {
@@ -68,7 +68,7 @@ class NsdEventBus private constructor() {
         const val BATCH_DELAY_MS = 2000L
 
         @JvmField
-        val Logger = NsdEventBus()
+        val instance = EventBus()
 
         /**
          * Starts the SDK once for the app's process (a further call with the same application does
@@ -79,8 +79,8 @@ class NsdEventBus private constructor() {
         @Synchronized
         fun start(context: Context) {
             val app = context.applicationContext as Application
-            if (Logger.context === app) return
-            Logger.context = app
+            if (instance.context === app) return
+            instance.context = app
             synchronized(AppState) { AppState.config } ?: Defaults.load()
             SdkStateHolder.INSTANCE.setState(SDKState.ACTIVE)
             app.getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(ConnectivityDetector)

@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Drops every value, so collecting with it only runs the flow for its side effects.
  */
-object DispatchersHelper : FlowCollector<Any?> {
+object DiscardingCollector : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) = Unit
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Connection settings of the SDK's HTTP clients (RequestQueue, FtrMobileAuthenticator).
  */
-public final class Builders {
+public final class HttpConfig {
     public int connectTimeoutMillis = 15000;
     public int readTimeoutMillis = 15000;
     /** The attestation service's base address, for FtrMobileAuthenticator. */

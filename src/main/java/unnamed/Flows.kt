@@ -3,8 +3,8 @@ package unnamed
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 
-object p4 {
+object Flows {
     /** The flow, ending quietly after reporting a failure of its upstream. */
     @JvmStatic
-    fun <T> n(flow: Flow<T>): Flow<T> = flow.catch { ExceptionHandler.handle(it, true) }
+    fun <T> catchAndReport(flow: Flow<T>): Flow<T> = flow.catch { ExceptionHandler.handle(it, true) }
 }
