@@ -18,7 +18,7 @@ internal class AccountsCollector(
      * when the lookup throws.
      */
     suspend fun collect() {
-        if ((event.featureFlagsProvider.get() as FeatureFlags).isEnabled("accounts")) {
+        if (event.featureFlagsProvider.get().isEnabled("accounts")) {
             val jsAccounts = JSONArray()
             try {
                 if (context.checkPermission(

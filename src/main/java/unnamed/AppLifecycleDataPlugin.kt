@@ -95,7 +95,7 @@ class AppLifecycleDataPlugin(val foregroundMonitor: ForegroundMonitor) : DataPlu
             .map { it.second }
             .distinctUntilChanged()
             .onEach { (type, weakRef) ->
-                if (type == 3) {
+                if (type == ForegroundMonitor.CREATED) {
                     // The activity is held weakly; if it has been collected, nothing is tracked
                     // for this change. Repeated identical pairs were already dropped upstream.
                     val activity = weakRef.get()
@@ -124,7 +124,7 @@ class AppLifecycleDataPlugin(val foregroundMonitor: ForegroundMonitor) : DataPlu
             .map { it.third }
             .distinctUntilChanged()
             .onEach { (type, weakRef) ->
-                if (type == 4) {
+                if (type == ForegroundMonitor.RESUMED) {
                     // A collected screen is skipped in the same way.
                     val screen = weakRef.get()
                     if (screen != null) {

@@ -25,14 +25,14 @@ internal class ApplicationsInfoCollector(
         if (jus != null) {
             appsInfo = JSONObject()
             try {
-                val groups = JsonSettings.getValue(jus, "groups", JSONArray::class.java) as JSONArray?
-                val appPerms = JsonSettings.getValue(jus, "appPerms", JSONArray::class.java) as JSONArray?
-                val serPerms = JsonSettings.getValue(jus, "serPerms", JSONArray::class.java) as JSONArray?
-                val appOps = JsonSettings.getValue(jus, "appOps", JSONArray::class.java) as JSONArray?
-                val intents = JsonSettings.getValue(jus, "intents", JSONArray::class.java) as JSONArray?
-                val cats = JsonSettings.getValue(jus, "categories", JSONArray::class.java) as JSONArray?
-                val devAdm = JsonSettings.getValue(jus, "admins", JSONArray::class.java) as JSONArray?
-                val accessibilityServices = JsonSettings.getValue(jus, "accessibilityServices", JSONArray::class.java) as JSONArray?
+                val groups = JsonSettings.getValue(jus, "groups", JSONArray::class.java)
+                val appPerms = JsonSettings.getValue(jus, "appPerms", JSONArray::class.java)
+                val serPerms = JsonSettings.getValue(jus, "serPerms", JSONArray::class.java)
+                val appOps = JsonSettings.getValue(jus, "appOps", JSONArray::class.java)
+                val intents = JsonSettings.getValue(jus, "intents", JSONArray::class.java)
+                val cats = JsonSettings.getValue(jus, "categories", JSONArray::class.java)
+                val devAdm = JsonSettings.getValue(jus, "admins", JSONArray::class.java)
+                val accessibilityServices = JsonSettings.getValue(jus, "accessibilityServices", JSONArray::class.java)
                 val f = JsonSettings.getField(jus, "getEarliestInstallTime")
                 val getEarliestInstallTime = f != null && f.value.toBoolean()
                 // Permission and service details are fetched only when those sections are
@@ -70,7 +70,7 @@ internal class ApplicationsInfoCollector(
                     PackageJsonWriter.addServicePermissions(serPerms, packages, JsonUtils.getInstallerSources(context), appsInfo)
                 }
                 // App ops are only read on API 29 and up.
-                if (appOps != null && Build.VERSION.SDK_INT >= 29) {
+                if (appOps != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     PackageJsonWriter.addAppOps(
                         SystemUtils.getSystemService(context, Context.APP_OPS_SERVICE, AppOpsManager::class.java),
                         appOps,

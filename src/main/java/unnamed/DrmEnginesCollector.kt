@@ -15,7 +15,7 @@ fun collectDrmEngines(context: Context, event: AppActiveEvent, json: JSONObject)
     val engines = JSONArray()
 
     // Engines are queried only below API 30. From 30 on, an empty array is stored.
-    if (Build.VERSION.SDK_INT < 30) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
         var drmManager: DrmManagerClient? = null
         try {
             drmManager = DrmManagerClient(context)

@@ -10,7 +10,7 @@ public abstract class InitializableBase extends BaseSource
     public InitializableBase (final SourceOwner owner)
     {
         super(owner);
-        ((SourceOwner)this.owner).componentCount++;
+        this.owner.componentCount++;
     }
 
     public final void checkInitialized ()
@@ -29,7 +29,7 @@ public abstract class InitializableBase extends BaseSource
         // Only a false result marks the component initialized and notifies the owner. After a true
         // result, initialize may be called again.
         if (!this.doInitialize()) {
-            ((SourceOwner)this.owner).onComponentInitialized();
+            this.owner.onComponentInitialized();
             this.initialized = true;
         }
     }

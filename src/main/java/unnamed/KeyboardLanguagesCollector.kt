@@ -16,7 +16,7 @@ internal class KeyboardLanguagesCollector(
      * "FAILURE" when there is no InputMethodManager or a call throws.
      */
     suspend fun collect() {
-        if ((event.featureFlagsProvider.get() as FeatureFlags).isEnabled("enabledKeyboardsLanguages")) {
+        if (event.featureFlagsProvider.get().isEnabled("enabledKeyboardsLanguages")) {
             val languagesLine = try {
                 val imm = SystemUtils.getSystemService(context, Context.INPUT_METHOD_SERVICE, InputMethodManager::class.java)
                 if (imm != null) {

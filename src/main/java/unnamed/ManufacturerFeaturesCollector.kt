@@ -16,7 +16,7 @@ internal class ManufacturerFeaturesCollector(
      * both are empty or "unknown", or when an exception occurs.
      */
     suspend fun collect() {
-        if ((event.featureFlagsProvider.get() as FeatureFlags).isEnabled("hasManufacturerFeatures")) {
+        if (event.featureFlagsProvider.get().isEnabled("hasManufacturerFeatures")) {
             val ds = run detect@{
                 try {
                     var manVal: String? = Build.MANUFACTURER

@@ -120,9 +120,9 @@ public final class NetworkEventCollector extends ForterEvent implements Event
                     final JSONObject data = source.payload;
                     final EventFields fields = source.fields;
 
-                    final JSONObject jsonInterfaces = (JSONObject) JsonSettings.getValue((EventField[]) fields.getValue(), "interfaces", JSONObject.class);
-                    final JSONObject netSettings = (JSONObject) JsonSettings.getValue((EventField[]) fields.getValue(), "networks", JSONObject.class);
-                    final JSONObject wifiSettings = (JSONObject) JsonSettings.getValue((EventField[]) fields.getValue(), "wifi", JSONObject.class);
+                    final JSONObject jsonInterfaces = JsonSettings.getValue((EventField[]) fields.getValue(), "interfaces", JSONObject.class);
+                    final JSONObject netSettings = JsonSettings.getValue((EventField[]) fields.getValue(), "networks", JSONObject.class);
+                    final JSONObject wifiSettings = JsonSettings.getValue((EventField[]) fields.getValue(), "wifi", JSONObject.class);
                     final EventField proxySetting = JsonSettings.getField((EventField[]) fields.getValue(), "proxy");
                     final EventField trafficStatsSetting = JsonSettings.getField((EventField[]) fields.getValue(), "trafficStats");
 
@@ -194,7 +194,7 @@ public final class NetworkEventCollector extends ForterEvent implements Event
                             }
 
                             try {
-                                final ConnectivityManager cm = (ConnectivityManager) SystemUtils.getSystemService(_ctx.getApplicationContext(), Context.CONNECTIVITY_SERVICE, ConnectivityManager.class);
+                                final ConnectivityManager cm = SystemUtils.getSystemService(_ctx.getApplicationContext(), Context.CONNECTIVITY_SERVICE, ConnectivityManager.class);
                                 if (cm == null) {
                                     break;
                                 }
@@ -281,7 +281,7 @@ public final class NetworkEventCollector extends ForterEvent implements Event
                         final JSONObject wifi = new JSONObject();
 
                         try {
-                            final WifiManager wifiMgr = (WifiManager) SystemUtils.getSystemService(ctx.getApplicationContext(), Context.WIFI_SERVICE, WifiManager.class);
+                            final WifiManager wifiMgr = SystemUtils.getSystemService(ctx.getApplicationContext(), Context.WIFI_SERVICE, WifiManager.class);
                             if (wifiMgr != null) {
 
                                 // A null connection info throws here. The outer catch then leaves
@@ -348,7 +348,7 @@ public final class NetworkEventCollector extends ForterEvent implements Event
                     if (proxySetting != null) {
                         final JSONObject proxy = new JSONObject();
 
-                        final ConnectivityManager conMgr = (ConnectivityManager) SystemUtils.getSystemService(ctx.getApplicationContext(), Context.CONNECTIVITY_SERVICE, ConnectivityManager.class);
+                        final ConnectivityManager conMgr = SystemUtils.getSystemService(ctx.getApplicationContext(), Context.CONNECTIVITY_SERVICE, ConnectivityManager.class);
                         if (conMgr != null) {
                             boolean proxyFound = false;
 
@@ -432,7 +432,7 @@ public final class NetworkEventCollector extends ForterEvent implements Event
                     String status = "FAILURE";
 
                     try {
-                        final ConnectivityManager conMgr = (ConnectivityManager) SystemUtils.getSystemService(ctx, Context.CONNECTIVITY_SERVICE, ConnectivityManager.class);
+                        final ConnectivityManager conMgr = SystemUtils.getSystemService(ctx, Context.CONNECTIVITY_SERVICE, ConnectivityManager.class);
                         if (conMgr != null) {
                             status = "Offline";
 

@@ -19,7 +19,7 @@ internal class SystemFeaturesCollector(
             if (params == null) {
                 systemFeatures = null
             } else {
-                val features = JsonSettings.getValue(params, "features", JSONArray::class.java) as JSONArray?
+                val features = JsonSettings.getValue(params, "features", JSONArray::class.java)
 
                 if (!ArrayUtils.isEmpty(features)) {
                     val pm = context.packageManager

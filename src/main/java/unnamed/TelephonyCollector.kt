@@ -48,7 +48,7 @@ fun collectTelephony(context: Context, event: AppActiveEvent) {
         )
 
         // These two fields are attempted only on API 26 or later.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Each field defaults to on and is skipped only when its config flag is explicitly
             // false.
             if (mobileNet == null || mobileNet.optBoolean("typeAllocationCode", true)) {
@@ -89,7 +89,7 @@ fun collectTelephony(context: Context, event: AppActiveEvent) {
             )
         }
         // Needs API 29 or later in addition to the flag.
-        if (Build.VERSION.SDK_INT >= 29 && (mobileNet == null || mobileNet.optBoolean(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (mobileNet == null || mobileNet.optBoolean(
                 "isDataRoaming",
                 true
             ))
@@ -137,7 +137,7 @@ fun collectTelephony(context: Context, event: AppActiveEvent) {
         }
         // The opposite default: collected only when the config sets this flag to true, and only on
         // API 29 or later.
-        if (mobileNet != null && mobileNet.optBoolean("simSpecificCarrier") && Build.VERSION.SDK_INT >= 29) {
+        if (mobileNet != null && mobileNet.optBoolean("simSpecificCarrier") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             JSONUtils.processJSONPropertyAndAdd(
                 json,
                 "simSpecificCarrier",

@@ -21,7 +21,7 @@ internal class UsersInfoCollector(
      * string, and a lookup that throws gives "FAILURE".
      */
     suspend fun collect() {
-        if ((event.featureFlagsProvider.get() as FeatureFlags).isEnabled("usersInfo")) {
+        if (event.featureFlagsProvider.get().isEnabled("usersInfo")) {
             // Declared outside the try so that it keeps "FAILURE" when isManagedProfile throws.
             var isManagedProfile = "FAILURE"
             val usersInfo = JSONObject()
@@ -41,7 +41,7 @@ internal class UsersInfoCollector(
                 val umv = SystemUtils.getSystemService(context, Context.USER_SERVICE, UserManager::class.java)
                 if (umv != null) {
                     // isDemoUser needs API 25, so the key is absent on older releases.
-                    if (Build.VERSION.SDK_INT >= 25) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                         val isDemoUser = try {
                             // Checks whether the profile is a demo profile. A demo profile can be created by the DevicePolicyManager.createAndManageUser(android.content.ComponentName, String, android.content.ComponentName, android.os.PersistableBundle, int) with the DevicePolicyManager.MAKE_USER_DEMO flag.
                             umv.isDemoUser.toString()
@@ -63,7 +63,7 @@ internal class UsersInfoCollector(
                     } catch (ignore: JSONException) { }
                     // isManagedProfile is only read on API 30 and up; below that the key is
                     // absent.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         try {
                             // Checks whether the context user is a managed profile.
                             isManagedProfile = umv.isManagedProfile.toString()

@@ -25,7 +25,7 @@ class AboutActivity : BaseActivity()
         // would throw.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        toolbar.setNavigationOnClickListener(NavigationClickListener(this, 0))
+        toolbar.setNavigationOnClickListener(NavigationClickListener(this, defaultCode))
         Analytics.instance.track(AnalyticsScreen.HELP, "about screen")
     }
 }
