@@ -183,18 +183,17 @@ public final class NetworkEventCollector extends ForterEvent implements Event
 
                     if (netSettings != null) {
                         final JSONArray networks = new JSONArray();
-                        Context _ctx = ctx;
 
                         // The do/while(false) lets each early break skip straight to writing the
                         // array, which may be empty.
                         do {
-                            final int permission = _ctx.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, android.os.Process.myPid(), android.os.Process.myUid());
+                            final int permission = ctx.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, android.os.Process.myPid(), android.os.Process.myUid());
                             if (permission != PackageManager.PERMISSION_GRANTED) {
                                 break;
                             }
 
                             try {
-                                final ConnectivityManager cm = SystemUtils.getSystemService(_ctx.getApplicationContext(), Context.CONNECTIVITY_SERVICE, ConnectivityManager.class);
+                                final ConnectivityManager cm = SystemUtils.getSystemService(ctx.getApplicationContext(), Context.CONNECTIVITY_SERVICE, ConnectivityManager.class);
                                 if (cm == null) {
                                     break;
                                 }

@@ -10,7 +10,6 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -111,12 +110,11 @@ public final class RequestQueue {
      * the increment is undone.
      */
     public void enqueue(NetworkRequest request) {
-        AtomicInteger atomicInteger = this.pendingCount;
         try {
-            atomicInteger.incrementAndGet();
+            this.pendingCount.incrementAndGet();
             this.scheduler.submit(new DispatchTask(this, request));
         } catch (Exception e) {
-            atomicInteger.decrementAndGet();
+            this.pendingCount.decrementAndGet();
         }
     }
 
@@ -147,7 +145,7 @@ public final class RequestQueue {
 
     public void onResponse(NetworkResponse response, NetworkRequest request) {
         if (!response.isSuccessful()) {
-            int incrementAndGet = request.attempts.incrementAndGet();
+            int attempts = request.attempts.incrementAndGet();
             this.config.getClass();
             AppState store = AppState.INSTANCE;
             AppConfig remoteConfig;
@@ -163,7 +161,7 @@ public final class RequestQueue {
             // A failure is retried after one second while the incremented attempt count stays at
             // or below the limit, taken from remote config or else 3. A count of 4 against the
             // default stops retrying.
-            if (incrementAndGet <= maxRetries) {
+            if (attempts <= maxRetries) {
                 try {
                     this.scheduler.schedule(new DispatchTask(this, request), 1000L, TimeUnit.MILLISECONDS);
                     // Returning here skips the decrement, so a scheduled retry keeps the request
@@ -181,8 +179,6 @@ public final class RequestQueue {
         }
         // Reaching here means the request finished or ran out of retries, so it leaves the pending
         // count.
-        AtomicInteger pending = this.pendingCount;
-        pending.decrementAndGet();
-        Objects.toString(pending);
+        this.pendingCount.decrementAndGet();
     }
 }
